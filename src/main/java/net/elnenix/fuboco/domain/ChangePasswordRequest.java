@@ -1,0 +1,44 @@
+package net.elnenix.fuboco.domain;
+
+import com.fasterxml.jackson.core.io.JsonStringEncoder;
+
+/**
+ * Both passwords are sent even when unset, as the text null; the new one goes under the key
+ * "password".
+ */
+public class ChangePasswordRequest extends AbstractRequest {
+
+	private String oldPassword;
+	private String newPassword;
+
+	public ChangePasswordRequest() {
+	}
+
+	public void setOldPassword(String value) {
+		this.oldPassword = value;
+	}
+
+	public String getOldPassword() {
+		return this.oldPassword;
+	}
+
+	public void setNewPassword(String value) {
+		this.newPassword = value;
+	}
+
+	public String getNewPassword() {
+		return this.newPassword;
+	}
+
+	private static String jsonText(String value) {
+		return new String(JsonStringEncoder.getInstance().quoteAsString(String.valueOf(value)));
+	}
+
+	@Override
+	public String toJson() {
+		String result = "{\"hj.personRequest\":{\"oldPassword\":\""
+				+ jsonText(getOldPassword()) + "\", \"password\":\"" + jsonText(getNewPassword())
+				+ "\"}}";
+		return result;
+	}
+}

@@ -1,0 +1,5 @@
+package net.elnenix.fuboco.events;
+
+public class CompletedLoginEvent {
+
+}

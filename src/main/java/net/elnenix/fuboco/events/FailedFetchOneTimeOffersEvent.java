@@ -1,0 +1,8 @@
+package net.elnenix.fuboco.events;
+
+public class FailedFetchOneTimeOffersEvent {
+
+	public FailedFetchOneTimeOffersEvent() {
+	}
+
+}

@@ -1,0 +1,11 @@
+package net.elnenix.fuboco.events;
+
+/**
+ * Event for posting to the bus Event for failing to fetch ShowsOrOffers
+ * 
+ */
+
+public class FailedFetchShowsOrOffersEvent {
+	public FailedFetchShowsOrOffersEvent() {
+	}
+}

@@ -1,0 +1,7 @@
+package net.elnenix.fuboco.events;
+
+public class FailedFetchedAffiliatesEvent {
+	
+	public FailedFetchedAffiliatesEvent() {};
+
+}

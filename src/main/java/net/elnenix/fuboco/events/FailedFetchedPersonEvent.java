@@ -1,0 +1,10 @@
+package net.elnenix.fuboco.events;
+
+/**
+ * Event for posting to the bus. Event for failing to fetch person data.
+ * 
+ */
+
+public class FailedFetchedPersonEvent {
+
+}

@@ -1,0 +1,23 @@
+package net.elnenix.fuboco.events;
+
+/**
+ * Event for posting to the bus
+ * Event for failure in password setup request.
+ * 
+ */
+public class FailedSendPasswordEvent {
+
+	private String source;
+
+
+	public FailedSendPasswordEvent(String exceptionName) {
+		this.source = exceptionName;
+	}
+
+
+	public String getSource() {
+		return source;
+	}
+	
+
+}

@@ -1,0 +1,6 @@
+package net.elnenix.fuboco.events;
+
+public class FailedUpdateMembershipEvent {
+	
+	public FailedUpdateMembershipEvent() {};
+}

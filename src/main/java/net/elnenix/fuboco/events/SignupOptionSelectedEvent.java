@@ -1,0 +1,35 @@
+package net.elnenix.fuboco.events;
+
+import net.elnenix.fuboco.domain.OAuthRequest;
+import net.elnenix.fuboco.domain.SignupRequest;
+
+/**
+ * Event Bus Class for Signup Option Selected
+ */
+public class SignupOptionSelectedEvent {
+
+    /**
+     * Either request may be null; the no-argument constructor leaves both null.
+     */
+    private SignupRequest signupRequest;
+    private OAuthRequest oAuthRequest;
+
+    public SignupOptionSelectedEvent() {
+    }
+
+    /**
+     * Stores the given references without copying them; null is accepted for either.
+     */
+    public SignupOptionSelectedEvent(SignupRequest signupRequest, OAuthRequest oAuthRequest) {
+        this.signupRequest = signupRequest;
+        this.oAuthRequest = oAuthRequest;
+    }
+
+    public SignupRequest getSignupRequest() {
+        return signupRequest;
+    }
+
+    public OAuthRequest getOAuthRequest() {
+        return oAuthRequest;
+    }
+}

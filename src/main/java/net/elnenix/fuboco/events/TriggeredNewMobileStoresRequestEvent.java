@@ -1,0 +1,9 @@
+package net.elnenix.fuboco.events;
+
+/**
+ * Event Bus Class for NewMobileStoresRequest
+ */
+public class TriggeredNewMobileStoresRequestEvent {
+    public TriggeredNewMobileStoresRequestEvent() {
+    }
+}
