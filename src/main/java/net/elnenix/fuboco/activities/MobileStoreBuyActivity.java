@@ -10,6 +10,7 @@ import android.text.Html;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -70,7 +71,7 @@ public class MobileStoreBuyActivity extends Activity{
         Log.d("MobileStoreBuyActivity", url);
         try{
             URL mUrl = new URL(url);
-            String baseUrl = mUrl.getProtocol() + "://" + mUrl.getHost() + mUrl.getPath();
+            String baseUrl = mUrl.getProtocol() + "://" + mUrl.getAuthority() + mUrl.getPath();
             String params = mUrl.getQuery();
             List<? extends NameValuePair> postData = splitNameValue(params);
             UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(postData);
@@ -146,6 +147,7 @@ public class MobileStoreBuyActivity extends Activity{
 
     private class MyJavaScriptInterface {
         @SuppressWarnings("unused")
+        @JavascriptInterface
         public void processHTML(String html) {
             if (!awaitingResult) {
                 return;

@@ -708,8 +708,8 @@ public class SettingsFragment extends BaseFragment {
 			if(cityStateCountryErr.getVisibility() != View.VISIBLE){
 				cityStateCountryErr.setVisibility(View.VISIBLE);
 				cityStateCountryErr.setText(getResources().getString(R.string.no_cityStateCountry));
-				validFields = false;
 			}
+			validFields = false;
 		} else {
 			String[] arrayString = cssTxt.split(",");
 			if(arrayString.length < 2){
@@ -1022,7 +1022,6 @@ public class SettingsFragment extends BaseFragment {
 	/**
 	 * Loads the stored default location in the background. The field is filled only when it is
 	 * empty, so typed text is kept. Each result overwrites LatLongHolder and posts a sticky event.
-	 * The posted object is the LocationChangeEvent class itself, not an instance of it.
 	 */
 	private void getDefaultLocationInfo() {
 		progresDialog.setVisibility(View.GONE);
@@ -1042,7 +1041,7 @@ public class SettingsFragment extends BaseFragment {
 					LatLongHolder.setDefaultLatitude(result.getLatitude());
 					LatLongHolder.setDefaultLongitude(result.getLongtitude());
 					LatLongHolder.setLocationName(result.getLocatonName());
-					EventBus.getDefault().postSticky(LocationChangeEvent.class); 
+					EventBus.getDefault().postSticky(new LocationChangeEvent()); 
 					
 				}
 			}

@@ -14,7 +14,7 @@ import net.elnenix.fuboco.dao.MobileStoreModel;
 import net.elnenix.fuboco.domain.MobileStoreRequest;
 import net.elnenix.fuboco.domain.MobileStores;
 import net.elnenix.fuboco.events.EmptyMobileStoresEvent;
-import net.elnenix.fuboco.events.FailedFetchMobileStoresEvent;
+import net.elnenix.fuboco.events.FailedFetchedMobileStores;
 import net.elnenix.fuboco.events.FetchedNewMobileStoresEvent;
 import net.elnenix.fuboco.events.TriggeredNewMobileStoresRequestEvent;
 
@@ -76,7 +76,7 @@ public class FetchMobileStoresJob extends BaseJob<MobileStores> {
                 MobileStoreModel mobileStoreModel = MobileStoreModel.getInstance();
 
                 // A null response or list throws here. The catch below turns that into
-                // FailedFetchMobileStoresEvent.
+                // FailedFetchedMobileStores.
                 List<MobileStore> mobileStores = response.getMobileStores();
                 // An empty page never reaches the model, so stored stores stay as they are.
                 if (mobileStores.size() > 0) {
@@ -94,7 +94,7 @@ public class FetchMobileStoresJob extends BaseJob<MobileStores> {
                 }
                 return;
             } catch (Exception ex) {
-                EventBus.getDefault().post(new FailedFetchMobileStoresEvent());
+                EventBus.getDefault().post(new FailedFetchedMobileStores());
                 return;
             }
         }

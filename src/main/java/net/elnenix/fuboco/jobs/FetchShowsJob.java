@@ -14,7 +14,7 @@ import net.elnenix.fuboco.dao.ShowModel;
 import net.elnenix.fuboco.domain.ShowRequest;
 import net.elnenix.fuboco.domain.Shows;
 import net.elnenix.fuboco.events.EmptyShowsEvent;
-import net.elnenix.fuboco.events.FailedFetchOffersEvent;
+import net.elnenix.fuboco.events.FailedFetchedShows;
 import net.elnenix.fuboco.events.FetchedNewShowsEvent;
 import net.elnenix.fuboco.events.TriggeredNewShowsRequestEvent;
 
@@ -89,7 +89,7 @@ public class FetchShowsJob extends BaseJob<Shows> {
                 return;
             } catch (Exception ex) {
                 Log.e("FetchShowsJob", ex.getMessage(), ex);
-                EventBus.getDefault().post(new FailedFetchOffersEvent());
+                EventBus.getDefault().post(new FailedFetchedShows());
                 return;
             }
         }
