@@ -156,6 +156,8 @@ public class SelectCollegeFragment extends BaseFragment implements View.OnKeyLis
                 }
             }
         });
+        collegeInfoView.setFocusableInTouchMode(true);
+        collegeInfoView.setOnKeyListener(this);
         initializeBaseView();
         hideErrorMessages();
         return collegeInfoView;

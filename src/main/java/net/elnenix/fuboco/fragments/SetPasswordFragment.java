@@ -168,11 +168,11 @@ public class SetPasswordFragment extends BaseFragment {
 			confirmPasswordError.setVisibility(View.VISIBLE);
 			confirmPasswordError.setText(R.string.setpassword_all_feilds_empty);
 		} else {
-			// The else branch is taken when the code is blank but the confirmation is filled; the
+			// The else branch is taken when the code is blank but both passwords are filled; the
 			// user is then offered a resend instead of field errors.
 			if ((verification.getText().toString().trim() != null && !verification
 					.getText().toString().trim().isEmpty())
-					|| (password.getText().toString() == null && password
+					|| (password.getText().toString() == null || password
 							.getText().toString().trim().isEmpty())
 					|| (confirmPassword.getText().toString().trim() == null || confirmPassword
 							.getText().toString().trim().isEmpty())) {
