@@ -903,7 +903,7 @@ public class MobileStoreDetailsFragment extends BaseFragment {
 				participant.setText(listingAffiliate);
 			}
 
-			shipAddViewLayout.setOnClickListener(new OnClickListener() {
+			shipAddViewLayout.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -973,7 +973,7 @@ public class MobileStoreDetailsFragment extends BaseFragment {
 						}
 					});
 
-			cancel.setOnClickListener(new OnClickListener() {
+			cancel.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -1005,7 +1005,7 @@ public class MobileStoreDetailsFragment extends BaseFragment {
 				pincode.setText(loginInfo.getPincode());
 			}
 
-			buy.setOnClickListener(new OnClickListener() {
+			buy.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

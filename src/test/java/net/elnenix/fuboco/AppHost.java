@@ -1,0 +1,153 @@
+package net.elnenix.fuboco;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import net.elnenix.SJC.activity.LauncherActivity;
+
+import org.robolectric.Robolectric;
+import stubserver.StubServer;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of running the app under Robolectric: starts the activities the app asks for,
+ * lets the main looper, background tasks and jobs settle, and reads what is showing.
+ */
+public class AppHost {
+
+	/** The port of serverURL in assets/application.properties. */
+	public static final int SERVER_PORT = 8089;
+
+	private Activity current;
+	private ActivityController<? extends Activity> controller;
+
+	/** A fresh replacement server with the seed data, where the app's settings point. */
+	public static StubServer startServer() {
+		StubServer server = new StubServer(SERVER_PORT, "stubs/seed.json");
+		try {
+			server.start();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return server;
+	}
+
+	/** Launches LauncherActivity as the home screen would, and follows the startup flow. */
+	public Activity launch() {
+		return start(new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
+	}
+
+	@SuppressWarnings("unchecked")
+	public Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			if (controller != null && !current.isFinishing()) {
+				controller.pause();
+			}
+			controller = Robolectric.buildActivity(type, intent).setup();
+			current = controller.get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		return settle();
+	}
+
+	/** Runs queued work until nothing is left to do for a while, starting each activity that was asked for. */
+	public Activity settle() {
+		int quiet = 0;
+		for (int round = 0; quiet < 6 && round < 200; round++) {
+			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				return start(next);
+			}
+			busy |= FubocoApplication.getInstance().getJobManager().count() > 0;
+			quiet = busy ? 0 : quiet + 1;
+			pause(50);
+		}
+		return current;
+	}
+
+	public Activity current() {
+		return current;
+	}
+
+	public void type(int id, String text) {
+		((TextView) view(id)).setText(text);
+	}
+
+	public void click(int id) {
+		view(id).performClick();
+		settle();
+	}
+
+	public String text(int id) {
+		return ((TextView) view(id)).getText().toString();
+	}
+
+	/** Presses the positive button of the alert showing, and returns its message. */
+	public String confirmAlert() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		String message = shadowOf(dialog).getMessage().toString();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		return message;
+	}
+
+	private View view(int id) {
+		View view = current.getWindow().getDecorView().findViewById(id);
+		if (view == null) {
+			throw new IllegalStateException("No view " + current.getResources().getResourceName(id) + " on " + current);
+		}
+		return view;
+	}
+
+	/** The texts a person sees: the showing dialog's, else the current screen's. */
+	public List<String> visibleTexts() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+				: current.getWindow().getDecorView();
+		List<String> texts = new ArrayList<String>();
+		collect(root, texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+
+	private static void pause(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
