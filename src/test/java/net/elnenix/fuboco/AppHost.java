@@ -9,7 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import de.greenrobot.event.EventBus;
+
 import net.elnenix.SJC.activity.LauncherActivity;
+import net.elnenix.fuboco.dao.DbHelper;
 
 import org.robolectric.Robolectric;
 import stubserver.StubServer;
@@ -18,7 +21,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +40,34 @@ public class AppHost {
 
 	private Activity current;
 	private ActivityController<? extends Activity> controller;
+
+	/**
+	 * A new process: the app's singletons (event bus, database helper, models) start afresh and
+	 * find the data the app left on its disk.
+	 */
+	public AppHost() {
+		clear(EventBus.class, "defaultInstance");
+		clear(DbHelper.class, "instance");
+		for (File model : new File("target/classes/net/elnenix/fuboco/dao").listFiles()) {
+			if (model.getName().endsWith("Model.class")) {
+				try {
+					clear(Class.forName("net.elnenix.fuboco.dao." + model.getName().replace(".class", "")), "instance");
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+	}
+
+	private static void clear(Class<?> type, String staticField) {
+		try {
+			Field field = type.getDeclaredField(staticField);
+			field.setAccessible(true);
+			field.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	/** A fresh replacement server with the seed data, where the app's settings point. */
 	public static StubServer startServer() {
