@@ -1,6 +1,9 @@
 package net.elnenix.fuboco;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -10,6 +13,7 @@ import net.elnenix.SJC.activity.R;
 import net.elnenix.fuboco.activities.ForgotPasswordActivity;
 import net.elnenix.fuboco.activities.LoginActivity;
 import net.elnenix.fuboco.activities.MainActivity;
+import net.elnenix.fuboco.activities.SignupActivity;
 import net.elnenix.fuboco.dao.LoginInfoModel;
 
 import org.junit.After;
@@ -18,12 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -88,5 +95,123 @@ public class AccountTest {
 
 		assertTrue(login instanceof LoginActivity);
 		assertEquals("newpass1", server.member(EMAIL).password);
+	}
+
+	private Activity openSignup() {
+		host.launch();
+		host.click(R.id.signup_link);
+		assertTrue(host.current() instanceof SignupActivity);
+		return host.current();
+	}
+
+	private void signUp(String email, String password) {
+		host.type(R.id.email, email);
+		host.type(R.id.password, password);
+		host.click(R.id.signup_with_email);
+	}
+
+	private void enterPersonalInfo(String name) {
+		host.type(R.id.name, name);
+		host.type(R.id.department, "History");
+		host.click(R.id.dob);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2000, 4, 9);
+		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		host.settle();
+		host.click(R.id.male_layout);
+		host.click(R.id.finish);
+	}
+
+	@Test
+	public void signUpWithEmailThroughCollegeAndPersonalInfo() {
+		Activity signup = openSignup();
+		signUp("", "");
+		assertEquals(signup.getString(R.string.email_and_password_not_Entered_signup_page), host.text(R.id.passwordError));
+
+		signUp("ravi.k@example.com", "secret12");
+		host.clickText("Lakeside Institute of Technology");
+		enterPersonalInfo("Ravi K");
+		assertEquals(signup.getString(R.string.successful_signup), host.confirmAlert());
+
+		assertTrue(host.current() instanceof MainActivity);
+		StubServer.Member member = server.member("ravi.k@example.com");
+		assertEquals("LAKESIDE", member.college);
+		assertEquals("09/05/2000 ", member.birthday);
+	}
+
+	@Test
+	public void requestACollegeThatIsNotListed() {
+		openSignup();
+		signUp("mina.d@example.com", "secret12");
+		host.click(R.id.sendRequest);
+		assertEquals(View.VISIBLE, host.current().findViewById(R.id.college_err).getVisibility());
+
+		host.type(R.id.enter_college, "Riverbend College");
+		host.click(R.id.sendRequest);
+
+		assertTrue(server.collegeRequests().get(0).title.contains("Riverbend College"));
+		assertNotNull(host.current().findViewById(R.id.finish));
+	}
+
+	@Test
+	public void signUpWhenTheMemberExistsLeadsToLogin() {
+		Activity signup = openSignup();
+		signUp(EMAIL, "secret12");
+		host.clickText("Maple Commerce College");
+		enterPersonalInfo("Asha R");
+
+		assertEquals(signup.getString(R.string.membership_exists), host.confirmAlert());
+		assertTrue(host.current() instanceof LoginActivity);
+	}
+
+	@Test
+	public void signUpWithGoogleThenLogInWithIt() {
+		AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
+		Account google = new Account("leela.p@example.com", "com.google");
+		shadowOf(accounts).addAccount(google);
+		accounts.setAuthToken(google, "oauth2:email", "google-token-1");
+		server.oauthTokens().put("google-token-1", "leela.p@example.com");
+
+		Activity signup = openSignup();
+		host.click(R.id.login_google_button);
+		chooseAccount(host, signup, "leela.p@example.com");
+		host.clickText("Hillview College of Arts");
+		enterPersonalInfo("Leela P");
+		assertEquals(signup.getString(R.string.social_signup_successful_message), host.confirmAlert());
+		assertTrue(host.current() instanceof MainActivity);
+
+		LoginInfoModel.getInstance().deleteLoginInfo();
+		AppHost next = new AppHost();
+		Activity login = next.launch();
+		next.click(R.id.login_google_button);
+		chooseAccount(next, login, "leela.p@example.com");
+		assertTrue(next.settle() instanceof MainActivity);
+	}
+
+	private static void chooseAccount(AppHost host, Activity activity, String name) {
+		ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, name));
+		host.settle();
+	}
+
+	@Test
+	public void logInWithFacebookNeedsASignupFirst() {
+		AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
+		Account facebook = new Account("omar.s@example.com", "com.facebook.auth.login");
+		shadowOf(accounts).addAccount(facebook);
+		accounts.setAuthToken(facebook, "email", "facebook-token-1");
+		server.oauthTokens().put("facebook-token-1", "omar.s@example.com");
+
+		Activity login = host.launch();
+		host.click(R.id.login_facebook_button);
+		assertEquals(login.getString(R.string.social_signin_invalid_credentials), host.confirmAlert());
+
+		Activity signup = host.current();
+		assertTrue(signup instanceof SignupActivity);
+		host.click(R.id.login_facebook_button);
+		host.clickText("Hillview College of Arts");
+		enterPersonalInfo("Omar S");
+		assertEquals(signup.getString(R.string.social_signup_successful_message), host.confirmAlert());
+		assertTrue(host.current() instanceof MainActivity);
 	}
 }

@@ -107,7 +107,9 @@ public class AppHost {
 			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (next != null && next.getComponent() != null) {
+			// The host starts the app's own activities; a test answers the system's (e.g. an account chooser).
+			if (next != null && next.getComponent() != null
+					&& next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
 				return start(next);
 			}
 			busy |= FubocoApplication.getInstance().getJobManager().count() > 0;
@@ -128,6 +130,34 @@ public class AppHost {
 	public void click(int id) {
 		view(id).performClick();
 		settle();
+	}
+
+	/** Taps the row or control that shows the given text. */
+	public void clickText(String text) {
+		View view = find(current.getWindow().getDecorView(), text);
+		if (view == null) {
+			throw new IllegalStateException("No \"" + text + "\" on " + current + ": " + visibleTexts());
+		}
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		settle();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	public String text(int id) {
