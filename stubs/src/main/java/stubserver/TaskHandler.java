@@ -1,4 +1,4 @@
-// Replacement backend server (a stand-in): the task service, tasks (college requests among them) and codes "sent" by e-mail.
+// Replacement backend server (a stand-in): the task service, tasks (college requests, likes, events), push notifications and codes "sent" by e-mail.
 package stubserver;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -7,7 +7,9 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -20,7 +22,19 @@ class TaskHandler extends Handler {
     @Override
     void serve(HttpExchange ex, String method, String path) throws IOException {
         String rest = path.substring("services/taskservice/".length());
-        if (!method.equals("POST")) {
+        String[] p = rest.split("/");
+        if (method.equals("GET") && p.length == 2 && p[0].equals("types")) {
+            String email = session(ex).email;
+            List<StubServer.Task> mine = new ArrayList<StubServer.Task>();
+            for (StubServer.Task t : server.tasks) {
+                if (email.equals(t.owner) && p[1].equals(t.type)) {
+                    mine.add(t);
+                }
+            }
+            send(ex, 200, tasks(mine));
+        } else if (method.equals("GET") && p.length == 3 && p[0].equals("affiliates") && p[2].equals("push_notifications")) {
+            notifications(ex, session(ex).email, p[1]);
+        } else if (!method.equals("POST")) {
             throw new Answer(404);
         } else if (rest.equals("request/create")) {
             create(ex, null);
@@ -35,6 +49,29 @@ class TaskHandler extends Handler {
         } else {
             throw new Answer(404);
         }
+    }
+
+    /** The affiliate's notifications for the member (owner null: for every member), newest first, at most query count. */
+    private void notifications(HttpExchange ex, String email, String affiliate) throws IOException {
+        int count = Integer.parseInt(pairs(ex.getRequestURI().getRawQuery()).getOrDefault("count", "50"));
+        List<StubServer.Task> result = new ArrayList<StubServer.Task>();
+        for (int i = server.notifications.size() - 1; i >= 0 && result.size() < count; i--) {
+            StubServer.Task t = server.notifications.get(i);
+            if (affiliate.equals(t.affiliate) && (t.owner == null || t.owner.equals(email))) {
+                result.add(t);
+            }
+        }
+        send(ex, 200, tasks(result));
+    }
+
+    /** hj.tasks {task: [...]} */
+    private static ObjectNode tasks(List<StubServer.Task> list) {
+        ObjectNode result = MAPPER.createObjectNode();
+        ArrayNode task = result.putArray("task");
+        for (StubServer.Task t : list) {
+            task.add(json(t));
+        }
+        return wrap("hj.tasks", result);
     }
 
     /** The e-mail of a reset-password request; 404 when it is no member's. */
