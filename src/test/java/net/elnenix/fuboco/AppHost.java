@@ -77,6 +77,15 @@ public class AppHost {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
+		// The outside hosts that the code names (maps, crash reports) reach this server through
+		// the JVM's proxy settings; loopback stays direct.
+		String proxyPort = String.valueOf(server.proxyPort());
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", proxyPort);
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", proxyPort);
+		System.setProperty("javax.net.ssl.trustStore", "target/stub-tls.p12");
+		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
 		return server;
 	}
 
