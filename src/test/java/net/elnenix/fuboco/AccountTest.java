@@ -146,6 +146,12 @@ public class AccountTest {
 		host.click(R.id.sendRequest);
 		assertEquals(View.VISIBLE, host.current().findViewById(R.id.college_err).getVisibility());
 
+		host.type(R.id.enter_college, "Lakeside");
+		host.click(R.id.sendRequest);
+		assertEquals(host.current().getString(R.string.found_matching_text), host.text(R.id.selectCollegeText));
+		host.back();
+		assertEquals(host.current().getString(R.string.select_your_college), host.text(R.id.selectCollegeText));
+
 		host.type(R.id.enter_college, "Riverbend College");
 		host.click(R.id.sendRequest);
 

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -114,7 +116,8 @@ public class AppHost {
 		int quiet = 0;
 		for (int round = 0; quiet < 6 && round < 200; round++) {
 			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
-			shadowOf(Looper.getMainLooper()).idle();
+			// Advancing the clock lets frames (layout) and short delayed posts run too.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			// The host starts the app's own activities; a test answers the system's (e.g. an account chooser).
 			if (next != null && next.getComponent() != null
@@ -133,7 +136,15 @@ public class AppHost {
 	}
 
 	public void type(int id, String text) {
+		view(id).requestFocus();
 		((TextView) view(id)).setText(text);
+	}
+
+	/** Presses and releases Back. */
+	public void back() {
+		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		settle();
 	}
 
 	public void click(int id) {

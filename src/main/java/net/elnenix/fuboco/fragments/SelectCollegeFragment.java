@@ -156,8 +156,6 @@ public class SelectCollegeFragment extends BaseFragment implements View.OnKeyLis
                 }
             }
         });
-        collegeInfoView.setFocusableInTouchMode(true);
-        collegeInfoView.setOnKeyListener(this);
         initializeBaseView();
         hideErrorMessages();
         return collegeInfoView;
@@ -309,6 +307,8 @@ public class SelectCollegeFragment extends BaseFragment implements View.OnKeyLis
             // A row must be focusable in touch mode, or handleFocus's requestFocus would fail
             // while the user is touching the screen, and the list would not scroll to the row.
             collegeView.setFocusableInTouchMode(true);
+            // In the matches view a row holds the focus, so Back reaches onKey through it.
+            collegeView.setOnKeyListener(SelectCollegeFragment.this);
             colleges.addView(collegeView);
 
             // Every affiliate name must be non-empty. Because rows are added in sorted order, the
@@ -423,6 +423,7 @@ public class SelectCollegeFragment extends BaseFragment implements View.OnKeyLis
                     newCollege.setText(colName);
                     createCollegeListView(result);
                     onclickNewCollege(colName);
+                    getView().requestFocus();
                 }
             }
         }.execute();
