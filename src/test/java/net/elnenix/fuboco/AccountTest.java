@@ -172,11 +172,7 @@ public class AccountTest {
 
 	@Test
 	public void signUpWithGoogleThenLogInWithIt() {
-		AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
-		Account google = new Account("leela.p@example.com", "com.google");
-		shadowOf(accounts).addAccount(google);
-		accounts.setAuthToken(google, "oauth2:email", "google-token-1");
-		server.oauthTokens().put("google-token-1", "leela.p@example.com");
+		deviceAccount("leela.p@example.com", "com.google", "oauth2:email", "google-token-1");
 
 		Activity signup = openSignup();
 		host.click(R.id.login_google_button);
@@ -194,6 +190,15 @@ public class AccountTest {
 		assertTrue(next.settle() instanceof MainActivity);
 	}
 
+	/** An account on the device with its sign-in token, which the provider knows as the account's. */
+	private void deviceAccount(String email, String type, String tokenType, String token) {
+		AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
+		Account account = new Account(email, type);
+		shadowOf(accounts).addAccount(account);
+		accounts.setAuthToken(account, tokenType, token);
+		server.oauthTokens().put(token, email);
+	}
+
 	private static void chooseAccount(AppHost host, Activity activity, String name) {
 		ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
 		shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, name));
@@ -202,11 +207,7 @@ public class AccountTest {
 
 	@Test
 	public void logInWithFacebookNeedsASignupFirst() {
-		AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
-		Account facebook = new Account("omar.s@example.com", "com.facebook.auth.login");
-		shadowOf(accounts).addAccount(facebook);
-		accounts.setAuthToken(facebook, "email", "facebook-token-1");
-		server.oauthTokens().put("facebook-token-1", "omar.s@example.com");
+		deviceAccount("omar.s@example.com", "com.facebook.auth.login", "email", "facebook-token-1");
 
 		Activity login = host.launch();
 		host.click(R.id.login_facebook_button);

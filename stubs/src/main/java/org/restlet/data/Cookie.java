@@ -3,21 +3,9 @@ package org.restlet.data;
 
 import org.restlet.util.NamedValue;
 
-public class Cookie implements NamedValue {
-
-    private final String name;
-    private final String value;
+public class Cookie extends NamedValue {
 
     public Cookie(String name, String value) {
-        this.name = name;
-        this.value = value;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getValue() {
-        return value;
+        super(name, value);
     }
 }

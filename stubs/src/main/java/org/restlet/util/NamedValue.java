@@ -1,9 +1,21 @@
 // Stand-in for the Restlet client API: a name and value pair (cookie, form parameter, header).
 package org.restlet.util;
 
-public interface NamedValue {
+public class NamedValue {
 
-    String getName();
+    private final String name;
+    private final String value;
 
-    String getValue();
+    public NamedValue(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
 }
