@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.path.android.jobqueue.JobManager;
+
 import de.greenrobot.event.EventBus;
 
 import net.elnenix.SJC.activity.LauncherActivity;
@@ -26,6 +28,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,11 +124,25 @@ public class AppHost {
 					&& next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
 				return start(next);
 			}
-			busy |= FubocoApplication.getInstance().getJobManager().count() > 0;
+			busy |= FubocoApplication.getInstance().getJobManager().count() > 0 || runningJobs() > 0;
 			quiet = busy ? 0 : quiet + 1;
 			pause(50);
 		}
 		return current;
+	}
+
+	/** Jobs the job manager has taken off its queue and is running (count() leaves them out). */
+	private static int runningJobs() {
+		try {
+			Field executor = JobManager.class.getDeclaredField("jobConsumerExecutor");
+			executor.setAccessible(true);
+			Object consumers = executor.get(FubocoApplication.getInstance().getJobManager());
+			Field running = consumers.getClass().getDeclaredField("runningJobHolders");
+			running.setAccessible(true);
+			return ((Map<?, ?>) running.get(consumers)).size();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public Activity current() {
