@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import de.greenrobot.event.EventBus;
@@ -101,7 +102,10 @@ public class AppHost {
 			if (controller != null && !current.isFinishing()) {
 				controller.pause();
 			}
+			// As on a device, the screen shows before the server answers: jobs wait until it is up.
+			FubocoApplication.getInstance().getJobManager().stop();
 			controller = Robolectric.buildActivity(type, intent).setup();
+			FubocoApplication.getInstance().getJobManager().start();
 			current = controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
@@ -148,6 +152,14 @@ public class AppHost {
 			throw new IllegalStateException("No \"" + text + "\" on " + current + ": " + visibleTexts());
 		}
 		while (!view.hasOnClickListeners()) {
+			if (view.getParent() instanceof AdapterView) {
+				// a list row without its own listener: the list takes the tap
+				AdapterView<?> list = (AdapterView<?>) view.getParent();
+				int position = list.getPositionForView(view);
+				list.performItemClick(view, position, list.getItemIdAtPosition(position));
+				settle();
+				return;
+			}
 			view = (View) view.getParent();
 		}
 		view.performClick();
