@@ -45,6 +45,7 @@ public class AppHost {
 	public static final int SERVER_PORT = 8089;
 
 	private Activity current;
+	private final List<Intent> outside = new ArrayList<Intent>();
 	private ActivityController<? extends Activity> controller;
 
 	/**
@@ -126,10 +127,13 @@ public class AppHost {
 			// Advancing the clock lets frames (layout) and short delayed posts run too.
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			// The host starts the app's own activities; a test answers the system's (e.g. an account chooser).
+			// The host starts the app's own activities; the others (a call, a share, a chooser) are
+			// kept for the test to look at or answer.
 			if (next != null && next.getComponent() != null
 					&& next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
 				return start(next);
+			} else if (next != null) {
+				outside.add(next);
 			}
 			busy |= FubocoApplication.getInstance().getJobManager().count() > 0 || runningJobs() > 0;
 			quiet = busy ? 0 : quiet + 1;
@@ -154,6 +158,11 @@ public class AppHost {
 
 	public Activity current() {
 		return current;
+	}
+
+	/** The next intent the app started for the system or another app, or null. */
+	public Intent nextOutsideIntent() {
+		return outside.isEmpty() ? null : outside.remove(0);
 	}
 
 	public void type(int id, String text) {
