@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.path.android.jobqueue.JobManager;
+
 import de.greenrobot.event.EventBus;
 
 import net.elnenix.SJC.activity.LauncherActivity;
@@ -101,7 +103,12 @@ public class AppHost {
 			if (controller != null && !current.isFinishing()) {
 				controller.pause();
 			}
+			// The jobs a screen queues while it starts run once it shows, as on a device, where the
+			// network answers after the first frame.
+			JobManager jobs = FubocoApplication.getInstance().getJobManager();
+			jobs.stop();
 			controller = Robolectric.buildActivity(type, intent).setup();
+			jobs.start();
 			current = controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
