@@ -13,6 +13,7 @@ import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 class ProxyFront {
 
@@ -63,7 +64,10 @@ class ProxyFront {
                     // the CONNECT request's headers
                 }
                 c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-                from = tls().getSocketFactory().createSocket(c, null, true);
+                // the server side over the accepted socket (Conscrypt, first under Robolectric, has no createSocket(s, in, close))
+                SSLSocket secure = (SSLSocket) tls().getSocketFactory().createSocket(c, null, c.getPort(), true);
+                secure.setUseClientMode(false);
+                from = secure;
             } else {
                 server.getOutputStream().write((line + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
             }

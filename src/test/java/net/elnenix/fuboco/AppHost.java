@@ -101,7 +101,11 @@ public class AppHost {
 			if (controller != null && !current.isFinishing()) {
 				controller.pause();
 			}
+			// setup() runs the main looper between onResume and the window's attach, where a device runs
+			// nothing: jobs wait until the screen shows, or fragments that check isVisible() drop their answers.
+			FubocoApplication.getInstance().getJobManager().stop();
 			controller = Robolectric.buildActivity(type, intent).setup();
+			FubocoApplication.getInstance().getJobManager().start();
 			current = controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);

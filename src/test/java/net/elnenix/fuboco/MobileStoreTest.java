@@ -1,0 +1,205 @@
+package net.elnenix.fuboco;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.preference.PreferenceManager;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import net.elnenix.SJC.activity.R;
+import net.elnenix.fuboco.activities.LoginActivity;
+import net.elnenix.fuboco.activities.MainActivity;
+import net.elnenix.fuboco.activities.MobileStoreBuyActivity;
+import net.elnenix.fuboco.activities.MobileStoreDetailsActivity;
+import net.elnenix.fuboco.activities.MobileStoreListingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MobileStoreTest.PostingWebView.class)
+public class MobileStoreTest {
+
+	/** Robolectric's WebView drops a POST; this one keeps it for the test to load. */
+	@Implements(WebView.class)
+	public static class PostingWebView extends ShadowWebView {
+		String postedUrl;
+		byte[] postedData;
+
+		@Implementation
+		protected void postUrl(String url, byte[] postData) {
+			postedUrl = url;
+			postedData = postData;
+		}
+	}
+
+	private StubServer server;
+	private AppHost host;
+
+	@Before
+	public void setUp() {
+		server = AppHost.startServer();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("GuideShow", false).commit();
+		host = new AppHost();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private Activity logIn(String email, String password) {
+		Activity login = host.launch();
+		assertTrue(login instanceof LoginActivity);
+		host.type(R.id.email, email);
+		host.type(R.id.password, password);
+		host.click(R.id.login);
+		return host.settle();
+	}
+
+	/** Logs in, goes to the store through the navigation list and opens the unit. */
+	private Activity openUnit(String name) {
+		assertTrue(logIn("asha.rao@example.com", "campus123") instanceof MainActivity);
+		ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick(); // the home feed's one-time offer
+		host.click(R.id.textImgLayout);
+		ViewGroup navigation = (ViewGroup) host.current().findViewById(R.id.navigationList);
+		for (int i = 0; i < navigation.getChildCount(); i++) {
+			if ("Mobile Store".contentEquals(((TextView) navigation.getChildAt(i).findViewById(R.id.serviceName)).getText())) {
+				navigation.getChildAt(i).performClick();
+			}
+		}
+		host.settle();
+		assertTrue(host.current() instanceof MobileStoreListingActivity);
+		assertTrue(host.visibleTexts().contains(host.current().getString(R.string.rs) + " 799"));
+		host.clickText(name);
+		assertTrue(host.current() instanceof MobileStoreDetailsActivity);
+		return host.current();
+	}
+
+	/** Opens the shipping form and fills it, the place from its suggestions; the form is returned. */
+	private Dialog fillShippingForm(String pincode) {
+		host.clickText(host.current().getString(R.string.ms_details_right_button_text));
+		Dialog form = ShadowDialog.getLatestDialog();
+		((TextView) form.findViewById(R.id.address1)).setText("12 Lake Road");
+		((TextView) form.findViewById(R.id.address2)).setText("Jayanagar");
+		AutoCompleteTextView place = (AutoCompleteTextView) form.findViewById(R.id.cityStateCountry);
+		place.setText("Beng");
+		for (int i = 0; i < 20 && place.getAdapter().getCount() == 0; i++) {
+			host.settle();
+		}
+		// A dialog has no window focus here, so the suggestions are shown as the focused field would.
+		place.showDropDown();
+		host.settle();
+		ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
+		assertEquals("Bengaluru, Karnataka, India", place.getText().toString());
+		((TextView) form.findViewById(R.id.zipcode)).setText(pincode);
+		return form;
+	}
+
+	private void pressBuy(Dialog form) {
+		form.findViewById(R.id.buy_button).performClick();
+		host.settle();
+	}
+
+	/**
+	 * The WebView's part on the payment screen: load what the activity posted, hand the page to
+	 * the activity as the WebView would, then return the screen's result to the details screen.
+	 */
+	private void payAtGateway(Activity details) throws Exception {
+		Activity payment = host.current();
+		assertTrue(payment instanceof MobileStoreBuyActivity);
+		WebView webView = (WebView) payment.findViewById(R.id.webView1);
+		PostingWebView shadow = Shadow.extract(webView);
+		HttpURLConnection page = (HttpURLConnection) new URL(shadow.postedUrl).openConnection();
+		page.setDoOutput(true);
+		page.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = page.getOutputStream()) {
+			out.write(shadow.postedData);
+		}
+		String html = new Scanner(page.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+		shadow.getWebViewClient().onPageFinished(webView, page.getURL().toString());
+		Object bridge = shadow.getJavascriptInterface("HTMLOUT");
+		Method processHTML = bridge.getClass().getMethod("processHTML", String.class);
+		assertNotNull(processHTML.getAnnotation(JavascriptInterface.class));
+		processHTML.setAccessible(true);
+		processHTML.invoke(bridge, html);
+
+		assertTrue(payment.isFinishing());
+		shadowOf(details).receiveResult(payment.getIntent(), shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+		host.settle();
+	}
+
+	@Test
+	public void browseTheStoreAndOpenAUnit() {
+		Activity details = openUnit("SJC Hoodie");
+
+		assertTrue(host.visibleTexts().contains("now @ " + details.getString(R.string.rs) + "799/- only"));
+	}
+
+	@Test
+	public void buyWithAnUnpaidPaymentFailsAndNothingIsApproved() throws Exception {
+		Activity details = openUnit("SJC Hoodie");
+		Dialog form = fillShippingForm("5600");
+		pressBuy(form);
+		assertEquals(details.getString(R.string.less_pincode), ((TextView) form.findViewById(R.id.zipcodeErr)).getText().toString());
+
+		((TextView) form.findViewById(R.id.zipcode)).setText("560001");
+		pressBuy(form);
+		payAtGateway(details);
+
+		assertEquals(details.getString(R.string.payment_submission_failed) + " " + details.getString(R.string.refunding_payment), host.confirmAlert());
+		assertEquals("U301", server.orders("unpaid").get(0).unitCode);
+		assertEquals(1, server.orders("open").size()); // the seed's earlier order only
+		assertEquals("Bengaluru", server.member("asha.rao@example.com").address.get("city").asText());
+	}
+
+	@Test
+	public void buyWithAPaidPaymentShowsTheConfirmation() throws Exception {
+		Activity details = openUnit("SJC Hoodie");
+		pressBuy(fillShippingForm("560001"));
+		StubServer.Transaction purchase = server.orders("unpaid").get(0);
+		server.markPaid(purchase.id);
+		payAtGateway(details);
+
+		assertTrue(host.visibleTexts().contains(purchase.code.toUpperCase()));
+		assertNotNull(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.barcodeImg)).getDrawable());
+		assertEquals("open", purchase.status);
+	}
+
+	@Test
+	public void aUnitOutOfStockCannotBeBought() {
+		Activity details = openUnit("Scientific Calculator");
+		pressBuy(fillShippingForm("560001"));
+
+		assertEquals(details.getString(R.string.out_of_stock), host.confirmAlert());
+		assertTrue(server.orders("unpaid").isEmpty());
+	}
+}
