@@ -13,6 +13,7 @@ import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 class ProxyFront {
 
@@ -63,7 +64,10 @@ class ProxyFront {
                     // the CONNECT request's headers
                 }
                 c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-                from = tls().getSocketFactory().createSocket(c, null, true);
+                // the (Socket, host, port, autoClose) form, which every TLS provider has, in server mode
+                SSLSocket tunnel = (SSLSocket) tls().getSocketFactory().createSocket(c, c.getInetAddress().getHostAddress(), c.getPort(), true);
+                tunnel.setUseClientMode(false);
+                from = tunnel;
             } else {
                 server.getOutputStream().write((line + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
             }
