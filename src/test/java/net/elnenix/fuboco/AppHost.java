@@ -46,6 +46,7 @@ public class AppHost {
 
 	private Activity current;
 	private final List<Intent> outside = new ArrayList<Intent>();
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private ActivityController<? extends Activity> controller;
 
 	/**
@@ -108,11 +109,22 @@ public class AppHost {
 			if (controller != null && !current.isFinishing()) {
 				controller.pause();
 			}
+			if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+				// As the task does: an earlier screen of that type closes with every screen above it.
+				for (int i = 0; i < stack.size(); i++) {
+					if (type.isInstance(stack.get(i).get())) {
+						while (stack.size() > i) {
+							stack.remove(stack.size() - 1).stop().destroy();
+						}
+					}
+				}
+			}
 			// As on a device, the screen shows before the server answers: jobs wait until it is up.
 			FubocoApplication.getInstance().getJobManager().stop();
 			controller = Robolectric.buildActivity(type, intent).setup();
 			FubocoApplication.getInstance().getJobManager().start();
 			current = controller.get();
+			stack.add(controller);
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
