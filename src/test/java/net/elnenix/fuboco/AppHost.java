@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.path.android.jobqueue.JobManager;
+import com.path.android.jobqueue.executor.JobConsumerExecutor;
 
 import de.greenrobot.event.EventBus;
 
@@ -26,6 +30,10 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,7 +109,15 @@ public class AppHost {
 			if (controller != null && !current.isFinishing()) {
 				controller.pause();
 			}
-			controller = Robolectric.buildActivity(type, intent).setup();
+			// As on a device, jobs the new screen queues run once it shows (setup idles the main looper
+			// before the views attach, and a result delivered then would find no visible fragment).
+			JobManager jobs = FubocoApplication.getInstance().getJobManager();
+			jobs.stop();
+			try {
+				controller = Robolectric.buildActivity(type, intent).setup();
+			} finally {
+				jobs.start();
+			}
 			current = controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
@@ -121,11 +137,32 @@ public class AppHost {
 					&& next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
 				return start(next);
 			}
-			busy |= FubocoApplication.getInstance().getJobManager().count() > 0;
+			busy |= jobsBusy();
+			// Background tasks (AsyncTask) running or waiting
+			ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+			busy |= tasks.getActiveCount() + tasks.getQueue().size() > 0;
 			quiet = busy ? 0 : quiet + 1;
 			pause(50);
 		}
 		return current;
+	}
+
+	/** Jobs being added (addJobInBackground hands them to the manager's own thread), waiting or running. */
+	private static boolean jobsBusy() {
+		JobManager jobs = FubocoApplication.getInstance().getJobManager();
+		try {
+			((ExecutorService) field(JobManager.class, "timedExecutor").get(jobs)).submit(() -> null).get();
+			Object consumers = field(JobManager.class, "jobConsumerExecutor").get(jobs);
+			return jobs.count() > 0 || !((Map<?, ?>) field(JobConsumerExecutor.class, "runningJobHolders").get(consumers)).isEmpty();
+		} catch (ReflectiveOperationException | InterruptedException | ExecutionException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
 	}
 
 	public Activity current() {
