@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.path.android.jobqueue.JobManager;
+import com.path.android.jobqueue.executor.JobConsumerExecutor;
 
 import de.greenrobot.event.EventBus;
 
@@ -32,6 +34,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,9 +74,7 @@ public class AppHost {
 
 	private static void clear(Class<?> type, String staticField) {
 		try {
-			Field field = type.getDeclaredField(staticField);
-			field.setAccessible(true);
-			field.set(null, null);
+			field(type, staticField).set(null, null);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
@@ -119,10 +122,15 @@ public class AppHost {
 					}
 				}
 			}
-			// As on a device, the screen shows before the server answers: jobs wait until it is up.
-			FubocoApplication.getInstance().getJobManager().stop();
-			controller = Robolectric.buildActivity(type, intent).setup();
-			FubocoApplication.getInstance().getJobManager().start();
+			// As on a device, jobs the new screen queues run once it shows (setup idles the main looper
+			// before the views attach, and a result delivered then would find no visible fragment).
+			JobManager jobs = FubocoApplication.getInstance().getJobManager();
+			jobs.stop();
+			try {
+				controller = Robolectric.buildActivity(type, intent).setup();
+			} finally {
+				jobs.start();
+			}
 			current = controller.get();
 			stack.add(controller);
 		} catch (ClassNotFoundException e) {
@@ -147,25 +155,32 @@ public class AppHost {
 			} else if (next != null) {
 				outside.add(next);
 			}
-			busy |= FubocoApplication.getInstance().getJobManager().count() > 0 || runningJobs() > 0;
+			busy |= jobsBusy();
+			// Background tasks (AsyncTask) running or waiting
+			ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+			busy |= tasks.getActiveCount() + tasks.getQueue().size() > 0;
 			quiet = busy ? 0 : quiet + 1;
 			pause(50);
 		}
 		return current;
 	}
 
-	/** Jobs the job manager has taken off its queue and is running (count() leaves them out). */
-	private static int runningJobs() {
+	/** Jobs being added (addJobInBackground hands them to the manager's own thread), waiting or running. */
+	private static boolean jobsBusy() {
+		JobManager jobs = FubocoApplication.getInstance().getJobManager();
 		try {
-			Field executor = JobManager.class.getDeclaredField("jobConsumerExecutor");
-			executor.setAccessible(true);
-			Object consumers = executor.get(FubocoApplication.getInstance().getJobManager());
-			Field running = consumers.getClass().getDeclaredField("runningJobHolders");
-			running.setAccessible(true);
-			return ((Map<?, ?>) running.get(consumers)).size();
-		} catch (ReflectiveOperationException e) {
+			((ExecutorService) field(JobManager.class, "timedExecutor").get(jobs)).submit(() -> null).get();
+			Object consumers = field(JobManager.class, "jobConsumerExecutor").get(jobs);
+			return jobs.count() > 0 || !((Map<?, ?>) field(JobConsumerExecutor.class, "runningJobHolders").get(consumers)).isEmpty();
+		} catch (ReflectiveOperationException | InterruptedException | ExecutionException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
 	}
 
 	public Activity current() {
