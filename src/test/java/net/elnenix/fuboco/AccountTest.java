@@ -5,7 +5,6 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,8 +15,6 @@ import net.elnenix.fuboco.activities.MainActivity;
 import net.elnenix.fuboco.activities.SignupActivity;
 import net.elnenix.fuboco.dao.LoginInfoModel;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,32 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-
-	private static final String EMAIL = "asha.rao@example.com";
-	private StubServer server;
-	private AppHost host;
-
-	@Before
-	public void setUp() {
-		server = AppHost.startServer();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("GuideShow", false).commit();
-		host = new AppHost();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	private Activity logIn(String email, String password) {
-		Activity login = host.launch();
-		assertTrue(login instanceof LoginActivity);
-		host.type(R.id.email, email);
-		host.type(R.id.password, password);
-		host.click(R.id.login);
-		return host.settle();
-	}
+public class AccountTest extends AppTestBase {
 
 	@Test
 	public void logInWithEmailAndPasswordAndStayLoggedInAtTheNextStart() {

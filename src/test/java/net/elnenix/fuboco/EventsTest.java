@@ -2,7 +2,6 @@ package net.elnenix.fuboco;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -10,13 +9,10 @@ import net.elnenix.SJC.activity.R;
 import net.elnenix.fuboco.activities.EventDetailsActivity;
 import net.elnenix.fuboco.activities.EventsExternalUrlActivity;
 import net.elnenix.fuboco.activities.EventsListingActivity;
-import net.elnenix.fuboco.activities.LoginActivity;
 import net.elnenix.fuboco.activities.MainActivity;
 import net.elnenix.fuboco.activities.WorkshopInternshipDetailsActivity;
 import net.elnenix.fuboco.activities.WorkshopsAndInternshipsListingActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,31 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class EventsTest {
-
-	private StubServer server;
-	private AppHost host;
-
-	@Before
-	public void setUp() {
-		server = AppHost.startServer();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("GuideShow", false).commit();
-		host = new AppHost();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	private Activity logIn(String email, String password) {
-		Activity login = host.launch();
-		assertTrue(login instanceof LoginActivity);
-		host.type(R.id.email, email);
-		host.type(R.id.password, password);
-		host.click(R.id.login);
-		return host.settle();
-	}
+public class EventsTest extends AppTestBase {
 
 	/** Logs in as the seed member, closes the one-time offer and picks the entry in the navigation menu. */
 	private Activity open(String menuEntry) {

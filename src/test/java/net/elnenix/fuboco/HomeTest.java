@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,6 @@ import com.etsy.android.grid.StaggeredGridView;
 import net.elnenix.SJC.activity.R;
 import net.elnenix.fuboco.activities.EventDetailsActivity;
 import net.elnenix.fuboco.activities.EventsListingActivity;
-import net.elnenix.fuboco.activities.LoginActivity;
 import net.elnenix.fuboco.activities.MainActivity;
 import net.elnenix.fuboco.activities.MobileStoreListingActivity;
 import net.elnenix.fuboco.activities.OfferDetailsActivity;
@@ -35,7 +33,6 @@ import net.elnenix.fuboco.controllers.FubocoGcmRegistrationIntentService;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,45 +42,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-
-	private static final String EMAIL = "asha.rao@example.com";
-	private StubServer server;
-	private AppHost host;
+public class HomeTest extends AppTestBase {
 
 	@Before
-	public void setUp() {
-		server = AppHost.startServer();
-		Context app = RuntimeEnvironment.getApplication();
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("GuideShow", false).commit();
-		// The device is on the campus.
+	public void putTheDeviceOnTheCampus() {
 		Location campus = new Location(LocationManager.GPS_PROVIDER);
 		campus.setLatitude(12.9629);
 		campus.setLongitude(77.5965);
+		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, campus);
-		host = new AppHost();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	private Activity logIn(String email, String password) {
-		Activity login = host.launch();
-		assertTrue(login instanceof LoginActivity);
-		host.type(R.id.email, email);
-		host.type(R.id.password, password);
-		host.click(R.id.login);
-		return host.settle();
 	}
 
 	/** Logs in and closes the one-time offer that greets an active member. */

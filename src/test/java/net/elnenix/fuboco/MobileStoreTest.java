@@ -2,7 +2,6 @@ package net.elnenix.fuboco;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -11,18 +10,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import net.elnenix.SJC.activity.R;
-import net.elnenix.fuboco.activities.LoginActivity;
 import net.elnenix.fuboco.activities.MainActivity;
 import net.elnenix.fuboco.activities.MobileStoreBuyActivity;
 import net.elnenix.fuboco.activities.MobileStoreDetailsActivity;
 import net.elnenix.fuboco.activities.MobileStoreListingActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -46,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MobileStoreTest.PostingWebView.class)
-public class MobileStoreTest {
+public class MobileStoreTest extends AppTestBase {
 
 	/** Robolectric's WebView drops a POST; this one keeps it for the test to load. */
 	@Implements(WebView.class)
@@ -59,30 +54,6 @@ public class MobileStoreTest {
 			postedUrl = url;
 			postedData = postData;
 		}
-	}
-
-	private StubServer server;
-	private AppHost host;
-
-	@Before
-	public void setUp() {
-		server = AppHost.startServer();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("GuideShow", false).commit();
-		host = new AppHost();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	private Activity logIn(String email, String password) {
-		Activity login = host.launch();
-		assertTrue(login instanceof LoginActivity);
-		host.type(R.id.email, email);
-		host.type(R.id.password, password);
-		host.click(R.id.login);
-		return host.settle();
 	}
 
 	/** Logs in, goes to the store through the navigation list and opens the unit. */

@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,17 +18,13 @@ import com.soundcloud.android.crop.CropImageActivity;
 
 import net.elnenix.SJC.activity.R;
 import net.elnenix.fuboco.activities.EventDetailsActivity;
-import net.elnenix.fuboco.activities.LoginActivity;
 import net.elnenix.fuboco.activities.OfferDetailsActivity;
 import net.elnenix.fuboco.activities.PagerActivity;
 import net.elnenix.fuboco.activities.WorkshopInternshipDetailsActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,32 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ProfileTest {
-
-	private static final String EMAIL = "asha.rao@example.com";
-	private StubServer server;
-	private AppHost host;
-
-	@Before
-	public void setUp() {
-		server = AppHost.startServer();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("GuideShow", false).commit();
-		host = new AppHost();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	private Activity logIn(String email, String password) {
-		Activity login = host.launch();
-		assertTrue(login instanceof LoginActivity);
-		host.type(R.id.email, email);
-		host.type(R.id.password, password);
-		host.click(R.id.login);
-		return host.settle();
-	}
+public class ProfileTest extends AppTestBase {
 
 	/** From the home screen, past the one-time offer, through the navigation menu. */
 	private Activity openFromMenu(String entry) {

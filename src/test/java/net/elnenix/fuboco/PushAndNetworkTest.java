@@ -19,12 +19,10 @@ import com.google.android.gms.gcm.GcmReceiver;
 import com.google.android.gms.iid.InstanceIDListenerService;
 
 import net.elnenix.SJC.activity.R;
-import net.elnenix.fuboco.activities.LoginActivity;
 import net.elnenix.fuboco.activities.MainActivity;
 
 import org.acra.ACRA;
 import org.acra.ErrorReporter;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,33 +43,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushAndNetworkTest {
+public class PushAndNetworkTest extends AppTestBase {
 
-	private static final String EMAIL = "asha.rao@example.com";
-	private StubServer server;
-	private AppHost host;
 	private Application app;
 
 	@Before
-	public void setUp() {
-		server = AppHost.startServer();
+	public void takeTheApplication() {
 		app = RuntimeEnvironment.getApplication();
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("GuideShow", false).commit();
-		host = new AppHost();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	private Activity logIn(String email, String password) {
-		Activity login = host.launch();
-		assertTrue(login instanceof LoginActivity);
-		host.type(R.id.email, email);
-		host.type(R.id.password, password);
-		host.click(R.id.login);
-		return host.settle();
 	}
 
 	/** Runs each service started so far, as the system would. */

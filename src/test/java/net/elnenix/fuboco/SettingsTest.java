@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.location.LocationManager;
-import android.preference.PreferenceManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
@@ -13,15 +12,11 @@ import net.elnenix.fuboco.activities.LoginActivity;
 import net.elnenix.fuboco.activities.MainActivity;
 import net.elnenix.fuboco.activities.SettingsActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,32 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-
-	private static final String EMAIL = "asha.rao@example.com";
-	private StubServer server;
-	private AppHost host;
-
-	@Before
-	public void setUp() {
-		server = AppHost.startServer();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("GuideShow", false).commit();
-		host = new AppHost();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	private Activity logIn(String email, String password) {
-		Activity login = host.launch();
-		assertTrue(login instanceof LoginActivity);
-		host.type(R.id.email, email);
-		host.type(R.id.password, password);
-		host.click(R.id.login);
-		return host.settle();
-	}
+public class SettingsTest extends AppTestBase {
 
 	/** Logs in and opens a settings row through the navigation list; returns its popup. */
 	private Dialog openSetting(int row) {
