@@ -2,7 +2,10 @@ package net.elnenix.fuboco;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -139,7 +142,7 @@ public class AppHost {
 		return settle();
 	}
 
-	/** Runs queued work until nothing is left to do for a while, starting each activity that was asked for. */
+	/** Runs queued work until nothing is left to do for a while, starting each activity and service that was asked for. */
 	public Activity settle() {
 		int quiet = 0;
 		for (int round = 0; quiet < 6 && round < 200; round++) {
@@ -155,7 +158,7 @@ public class AppHost {
 			} else if (next != null) {
 				outside.add(next);
 			}
-			busy |= jobsBusy();
+			busy |= runStartedService() || jobsBusy();
 			// Background tasks (AsyncTask) running or waiting
 			ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 			busy |= tasks.getActiveCount() + tasks.getQueue().size() > 0;
@@ -163,6 +166,27 @@ public class AppHost {
 			pause(50);
 		}
 		return current;
+	}
+
+	/** Runs the next service the app started, as the system would; false when there is none. */
+	@SuppressWarnings("unchecked")
+	private static boolean runStartedService() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = shadowOf(app).getNextStartedService();
+		if (intent == null) {
+			return false;
+		}
+		try {
+			Class<?> type = Class.forName(app.getPackageManager().resolveService(intent, 0).serviceInfo.name);
+			if (IntentService.class.isAssignableFrom(type)) {
+				Robolectric.buildIntentService((Class<IntentService>) type, intent).create().handleIntent().destroy();
+			} else {
+				Robolectric.buildService((Class<Service>) type, intent).create().startCommand(0, 1).destroy();
+			}
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		return true;
 	}
 
 	/** Jobs being added (addJobInBackground hands them to the manager's own thread), waiting or running. */

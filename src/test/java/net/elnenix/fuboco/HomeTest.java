@@ -28,7 +28,6 @@ import net.elnenix.fuboco.activities.OffersListingActivity;
 import net.elnenix.fuboco.activities.PagerActivity;
 import net.elnenix.fuboco.activities.SettingsActivity;
 import net.elnenix.fuboco.activities.WorkshopsAndInternshipsListingActivity;
-import net.elnenix.fuboco.controllers.FubocoGcmRegistrationIntentService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +35,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -95,8 +93,6 @@ public class HomeTest extends AppTestBase {
 		// Ten shows, three offers and three store units near the campus; the beach and Bandra ones are far.
 		assertEquals(16, grid().getAdapter().getCount());
 
-		Intent registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		Robolectric.buildIntentService(FubocoGcmRegistrationIntentService.class, registration).create().handleIntent();
 		assertEquals("1001", server.devices().values().iterator().next().get("person").asText());
 
 		for (int i = 0; i < 10 && grid().getAdapter().getCount() == 16; i++) {

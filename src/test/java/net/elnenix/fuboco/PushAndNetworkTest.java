@@ -2,10 +2,8 @@ package net.elnenix.fuboco;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -52,21 +50,6 @@ public class PushAndNetworkTest extends AppTestBase {
 		app = RuntimeEnvironment.getApplication();
 	}
 
-	/** Runs each service started so far, as the system would. */
-	@SuppressWarnings("unchecked")
-	private void runServices() throws ClassNotFoundException {
-		host.settle();
-		for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
-			Class<?> type = Class.forName(app.getPackageManager().resolveService(intent, 0).serviceInfo.name);
-			if (IntentService.class.isAssignableFrom(type)) {
-				Robolectric.buildIntentService((Class<IntentService>) type, intent).create().handleIntent().destroy();
-			} else {
-				Robolectric.buildService((Class<Service>) type, intent).create().startCommand(0, 1).destroy();
-			}
-			host.settle();
-		}
-	}
-
 	private List<JsonNode> devicesOf(String personId) {
 		List<JsonNode> result = new ArrayList<JsonNode>();
 		for (JsonNode device : server.devices().values()) {
@@ -80,7 +63,7 @@ public class PushAndNetworkTest extends AppTestBase {
 	@Test
 	public void pushMessageShowsANotificationThatOpensTheDrawerWithTheMessageOnTop() throws Exception {
 		assertTrue(logIn(EMAIL, "campus123") instanceof MainActivity);
-		runServices();
+		host.settle();
 		assertEquals(1, devicesOf(server.member(EMAIL).id).size());
 
 		// Later, with the app no longer running, the server keeps a notification and the device's push service hands it on.
@@ -96,7 +79,7 @@ public class PushAndNetworkTest extends AppTestBase {
 		app.sendBroadcast(new Intent(GcmReceiver.RECEIVE).addCategory(app.getPackageName()).putExtra("from", "/topics/global")
 				.putExtra("title", "Workshop today").putExtra("name", "Robotics Lab")
 				.putExtra("detail", "The robotics workshop starts at 4 pm in Lab 2."));
-		runServices();
+		host.settle();
 
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		List<Notification> shown = shadowOf(manager).getAllNotifications();
@@ -115,13 +98,13 @@ public class PushAndNetworkTest extends AppTestBase {
 	@Test
 	public void refreshedTokenIsRegisteredAgain() throws Exception {
 		logIn(EMAIL, "campus123");
-		runServices();
+		host.settle();
 		String personId = server.member(EMAIL).id;
 		JsonNode first = devicesOf(personId).get(0);
 
 		// The device's push service tells the app that its token was renewed.
 		app.startService(new Intent(InstanceIDListenerService.ACTION).setPackage(app.getPackageName()));
-		runServices();
+		host.settle();
 
 		List<JsonNode> devices = devicesOf(personId);
 		assertEquals(2, devices.size());
