@@ -5,6 +5,8 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,6 +50,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void forgotPasswordSetsANewPasswordWithTheSentCode() {
 		host.launch();
 		host.click(R.id.forgotPassword);
@@ -58,6 +62,7 @@ public class AccountTest extends AppTestBase {
 		host.type(R.id.email, EMAIL);
 		host.click(R.id.send);
 		assertEquals(forgot.getString(R.string.setpassword_verification_success), host.confirmAlert());
+		assertHidesTheScreenBelow();
 		host.type(R.id.verification, server.verificationCodes().get(EMAIL));
 		host.type(R.id.password, "newpass1");
 		host.type(R.id.confirmPassword, "newpass1");
@@ -94,14 +99,34 @@ public class AccountTest extends AppTestBase {
 		host.click(R.id.finish);
 	}
 
+	/** The screen put over the whole content hides the one still in content_frame: the window draws the same without it. */
+	private void assertHidesTheScreenBelow() {
+		View window = host.current().getWindow().getDecorView();
+		View below = host.current().findViewById(R.id.content_frame);
+		Bitmap shown = draw(window);
+		below.setVisibility(View.INVISIBLE);
+		Bitmap without = draw(window);
+		below.setVisibility(View.VISIBLE);
+		assertTrue(shown.sameAs(without));
+	}
+
+	private static Bitmap draw(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void signUpWithEmailThroughCollegeAndPersonalInfo() {
 		Activity signup = openSignup();
 		signUp("", "");
 		assertEquals(signup.getString(R.string.email_and_password_not_Entered_signup_page), host.text(R.id.passwordError));
 
 		signUp("ravi.k@example.com", "secret12");
+		assertHidesTheScreenBelow();
 		host.clickText("Lakeside Institute of Technology");
+		assertHidesTheScreenBelow();
 		enterPersonalInfo("Ravi K");
 		assertEquals(signup.getString(R.string.successful_signup), host.confirmAlert());
 
