@@ -2,6 +2,7 @@ package net.elnenix.fuboco;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -56,10 +57,14 @@ public class MobileStoreTest extends AppTestBase {
 		}
 	}
 
-	/** Logs in, goes to the store through the navigation list and opens the unit. */
-	private Activity openUnit(String name) {
+	/** Logs in and closes the home feed's one-time offer. */
+	private void logInToMain() {
 		assertTrue(logIn("asha.rao@example.com", "campus123") instanceof MainActivity);
-		ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick(); // the home feed's one-time offer
+		ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
+	}
+
+	/** Goes to the store through the navigation list. */
+	private void openStore() {
 		host.click(R.id.textImgLayout);
 		ViewGroup navigation = (ViewGroup) host.current().findViewById(R.id.navigationList);
 		for (int i = 0; i < navigation.getChildCount(); i++) {
@@ -69,6 +74,12 @@ public class MobileStoreTest extends AppTestBase {
 		}
 		host.settle();
 		assertTrue(host.current() instanceof MobileStoreListingActivity);
+	}
+
+	/** Logs in, goes to the store and opens the unit. */
+	private Activity openUnit(String name) {
+		logInToMain();
+		openStore();
 		assertTrue(host.visibleTexts().contains(host.current().getString(R.string.rs) + " 799"));
 		host.clickText(name);
 		assertTrue(host.current() instanceof MobileStoreDetailsActivity);
@@ -163,6 +174,16 @@ public class MobileStoreTest extends AppTestBase {
 		assertTrue(host.visibleTexts().contains(purchase.code.toUpperCase()));
 		assertNotNull(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.barcodeImg)).getDrawable());
 		assertEquals("open", purchase.status);
+	}
+
+	@Test
+	public void aStoreFetchThatFailsSaysSo() {
+		logInToMain();
+		server.stop();
+		openStore();
+
+		assertEquals(View.VISIBLE, host.current().findViewById(R.id.errorMessage).getVisibility());
+		assertEquals(host.current().getString(R.string.mobile_store_fetch_fail), host.text(R.id.errorMessage));
 	}
 
 	@Test

@@ -36,6 +36,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,7 +131,7 @@ public class OffersTest extends AppTestBase {
 	}
 
 	@Test
-	public void locateItsStoreAndCallIt() {
+	public void locateItsStoreWithItsMapAndCallIt() {
 		openOffer("Buy one, get one coffee");
 		host.clickText("Locate Store");
 		assertTrue(host.current() instanceof StoresListingActivity);
@@ -138,6 +139,11 @@ public class OffersTest extends AppTestBase {
 
 		host.clickText("Brew House Cafe, Richmond Road");
 		assertTrue(host.current() instanceof StoresDetailsActivity);
+		ImageView map = (ImageView) host.current().findViewById(R.id.slideImage);
+		for (int i = 0; i < 20 && map.getDrawable() == null; i++) {
+			host.settle(); // the maps service's image loads on the image loader's own thread
+		}
+		assertNotNull(map.getDrawable());
 		host.current().findViewById(R.id.callButton).performClick(); // "Call Store", a plain tap as for share
 		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());

@@ -178,7 +178,7 @@ public class MobileStoreListingFragment extends LoginInitListingFragment {
     public void onEventMainThread(FailedFetchedMobileStores ignored) {
         progressBar.setVisibility(View.GONE);
         if (!isDoingPagination) {
-            errorMessage.setText(getResources().getString(R.string.offer_listing_fail));
+            errorMessage.setText(getResources().getString(R.string.mobile_store_fetch_fail));
             errorMessage.setVisibility(View.VISIBLE);
         }
     }
