@@ -104,6 +104,11 @@ public class AccountTest extends AppTestBase {
 		View window = host.current().getWindow().getDecorView();
 		View below = host.current().findViewById(R.id.content_frame);
 		Bitmap shown = draw(window);
+		// A college icon still fading in draws differently each time: first let the window come to rest
+		for (int i = 0; i < 20 && !shown.sameAs(draw(window)); i++) {
+			host.settle();
+			shown = draw(window);
+		}
 		below.setVisibility(View.INVISIBLE);
 		Bitmap without = draw(window);
 		below.setVisibility(View.VISIBLE);
