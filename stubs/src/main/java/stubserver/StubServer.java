@@ -251,7 +251,7 @@ public class StubServer {
     }
 
     /** The item of a kind with the code; null when there is none. */
-    ObjectNode item(String kind, String code) {
+    public ObjectNode item(String kind, String code) {
         for (ObjectNode item : inventory.get(kind)) {
             if (item.get("code").asText().equals(code)) {
                 return item;

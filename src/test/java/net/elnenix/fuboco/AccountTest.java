@@ -41,6 +41,8 @@ public class AccountTest extends AppTestBase {
 		TextView error = (TextView) login.findViewById(R.id.passwordError);
 		assertEquals(login.getString(R.string.invalid_credentials), error.getText().toString());
 
+		// The keyboard's trailing space goes with what was typed
+		host.type(R.id.email, EMAIL + " ");
 		host.type(R.id.password, "campus123");
 		host.click(R.id.login);
 		assertTrue(host.settle() instanceof MainActivity);
@@ -128,7 +130,7 @@ public class AccountTest extends AppTestBase {
 		signUp("", "");
 		assertEquals(signup.getString(R.string.email_and_password_not_Entered_signup_page), host.text(R.id.passwordError));
 
-		signUp("ravi.k@example.com", "secret12");
+		signUp("ravi.k@example.com ", "secret12");
 		assertHidesTheScreenBelow();
 		host.clickText("Lakeside Institute of Technology");
 		assertHidesTheScreenBelow();

@@ -220,4 +220,15 @@ public class HomeTest extends AppTestBase {
 		assertEquals(main.getString(R.string.block_inactive_member_to_proceed_msg), host.confirmAlert());
 		assertTrue(server.verificationLinks().containsKey(EMAIL));
 	}
+
+	@Test
+	public void getCouponOfAOneTimeOfferSoldOnItsOwnSiteOpensTheSite() {
+		server.item("offers", "OT900").put("externalBuyUrl", "https://brewhouse.example.com/muffin");
+		logIn(EMAIL, "campus123");
+		ShadowDialog.getLatestDialog().findViewById(R.id.getCoupon).performClick();
+		host.settle();
+
+		assertEquals("https://brewhouse.example.com/muffin", host.nextOutsideIntent().getDataString());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
 }

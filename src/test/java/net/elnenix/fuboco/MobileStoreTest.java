@@ -36,6 +36,7 @@ import java.util.Scanner;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,7 +90,10 @@ public class MobileStoreTest extends AppTestBase {
 	/** Opens the shipping form and fills it, the place from its suggestions; the form is returned. */
 	private Dialog fillShippingForm(String pincode) {
 		host.clickText(host.current().getString(R.string.ms_details_right_button_text));
-		Dialog form = ShadowDialog.getLatestDialog();
+		return fillShippingForm(ShadowDialog.getLatestDialog(), pincode);
+	}
+
+	private Dialog fillShippingForm(Dialog form, String pincode) {
 		((TextView) form.findViewById(R.id.address1)).setText("12 Lake Road");
 		((TextView) form.findViewById(R.id.address2)).setText("Jayanagar");
 		AutoCompleteTextView place = (AutoCompleteTextView) form.findViewById(R.id.cityStateCountry);
@@ -116,17 +120,27 @@ public class MobileStoreTest extends AppTestBase {
 	 * the activity as the WebView would, then return the screen's result to the details screen.
 	 */
 	private void payAtGateway(Activity details) throws Exception {
+		payAtGateway(details, true);
+	}
+
+	/** As above; without following the gateway's redirect, the WebView stays on the gateway's own page. */
+	private void payAtGateway(Activity details, boolean followRedirect) throws Exception {
 		Activity payment = host.current();
 		assertTrue(payment instanceof MobileStoreBuyActivity);
 		WebView webView = (WebView) payment.findViewById(R.id.webView1);
 		PostingWebView shadow = Shadow.extract(webView);
 		HttpURLConnection page = (HttpURLConnection) new URL(shadow.postedUrl).openConnection();
 		page.setDoOutput(true);
+		page.setInstanceFollowRedirects(followRedirect);
 		page.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		try (OutputStream out = page.getOutputStream()) {
 			out.write(shadow.postedData);
 		}
 		String html = new Scanner(page.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+		if (followRedirect) {
+			// The WebView asks its client before it follows the redirect to the server's page.
+			assertFalse(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, page.getURL().toString()));
+		}
 		shadow.getWebViewClient().onPageFinished(webView, page.getURL().toString());
 		Object bridge = shadow.getJavascriptInterface("HTMLOUT");
 		Method processHTML = bridge.getClass().getMethod("processHTML", String.class);
@@ -161,6 +175,11 @@ public class MobileStoreTest extends AppTestBase {
 		assertEquals("U301", server.orders("unpaid").get(0).unitCode);
 		assertEquals(1, server.orders("open").size()); // the seed's earlier order only
 		assertEquals("Bengaluru", server.member("asha.rao@example.com").address.get("city").asText());
+
+		// Back on the details screen, another try to another address
+		details.findViewById(R.id.rightButton).performClick();
+		pressBuy(fillShippingForm(ShadowDialog.getLatestDialog(), "560002"));
+		assertTrue(server.orders("unpaid").get(1).shippingAddress.toString().contains("560002"));
 	}
 
 	@Test
@@ -192,6 +211,31 @@ public class MobileStoreTest extends AppTestBase {
 		pressBuy(fillShippingForm("560001"));
 
 		assertEquals(details.getString(R.string.out_of_stock), host.confirmAlert());
+		assertTrue(server.orders("unpaid").isEmpty());
+	}
+
+	@Test
+	public void aPaymentPageWithNoResultClosesAndApprovesNothing() throws Exception {
+		Activity details = openUnit("SJC Hoodie");
+		pressBuy(fillShippingForm("560001"));
+		payAtGateway(details, false);
+
+		assertEquals(1, server.orders("unpaid").size());
+		assertEquals(1, server.orders("open").size()); // the seed's earlier order only
+	}
+
+	@Test
+	public void aPlaceOfMoreThanThreePartsIsRefused() {
+		Activity details = openUnit("SJC Hoodie");
+		host.clickText(details.getString(R.string.ms_details_right_button_text));
+		Dialog form = ShadowDialog.getLatestDialog();
+		((TextView) form.findViewById(R.id.address1)).setText("12 Lake Road");
+		((TextView) form.findViewById(R.id.address2)).setText("Jayanagar");
+		((TextView) form.findViewById(R.id.cityStateCountry)).setText("Jayanagar, Bengaluru, Karnataka, India");
+		((TextView) form.findViewById(R.id.zipcode)).setText("560001");
+		pressBuy(form);
+
+		assertEquals(details.getString(R.string.no_cityStateCountry), ((TextView) form.findViewById(R.id.cityStateCountryErr)).getText().toString());
 		assertTrue(server.orders("unpaid").isEmpty());
 	}
 }

@@ -97,6 +97,10 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(host.current().getString(R.string.incorrect_old_password), ok(popup, R.id.confirmPasswordtErr));
 
 		type(popup, R.id.oldPassword, "campus123");
+		type(popup, R.id.confirmPassword, "NEWPASS1");
+		assertEquals(host.current().getString(R.string.password_missmatch), ok(popup, R.id.confirmPasswordtErr));
+
+		type(popup, R.id.confirmPassword, "newpass1");
 		popup.findViewById(R.id.ok).performClick();
 		host.settle();
 		assertEquals(host.current().getString(R.string.success_change_password_message), host.confirmAlert());

@@ -265,7 +265,8 @@ public class DetailsView extends RelativeLayout {
 				    color, backgroundColor,font);
 			String footer = "</body></html>";
 			String data = header + " " + str + " " + footer;
-			webview.loadData(data, "text/html", Xml.Encoding.UTF_8.toString());
+			// Loaded with a base URL, so the '#' of the colours is page text, not a URL fragment.
+			webview.loadDataWithBaseURL(null, data, "text/html", Xml.Encoding.UTF_8.toString(), null);
 		}
 	}
 
@@ -275,6 +276,10 @@ public class DetailsView extends RelativeLayout {
 	 */
 	public void setImages(List<String> images) {
 		hScrollView.removeAllViews();
+		// The markers of the previous set go with it.
+		circlesLay.removeAllViews();
+		circlesLay.setVisibility(View.GONE);
+		circlesView = null;
 		// The isRegistered check stops repeated calls from registering this view with EventBus
 		// twice.
 		if(!EventBus.getDefault().isRegistered(this)){
@@ -333,6 +338,13 @@ public class DetailsView extends RelativeLayout {
 			circlesLay.addView(circlesView[i]);
 		}
 		circlesView[0].setTextColor(Color.BLACK);
+	}
+
+	/** The view leaves the event bus with its screen. */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**

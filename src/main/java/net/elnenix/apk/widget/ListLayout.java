@@ -44,6 +44,7 @@ public class ListLayout extends LinearLayout {
 		int dynamicTextAppearnce = ta.getResourceId(3, 0);
 		int backgroundColor = ta.getColor(4, 0);
 		int rightTextAppearance = ta.getResourceId(5, 0);
+		ta.recycle();
 
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

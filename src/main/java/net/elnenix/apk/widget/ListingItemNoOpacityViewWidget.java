@@ -85,7 +85,7 @@ public class ListingItemNoOpacityViewWidget extends LinearLayout {
 
 			@Override
 			public String key() {
-				return "transformation desiredWidth";
+				return "transformation desiredWidth" + width;
 			}
 		};
 

@@ -85,7 +85,7 @@ public class ListingItemViewWidget extends LinearLayout {
 
 			@Override
 			public String key() {
-				return "transformation desiredWidth";
+				return "transformation desiredWidth" + width;
 			}
 		};
 

@@ -85,8 +85,7 @@ public class SnappingHorizontalScrollView extends HorizontalScrollView {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// onFling is invoked on ACTION_UP. When it handles the fling, that event is
-				// consumed here, so it neither snaps to the nearest page nor posts an
-				// ImageSwipeEvent.
+				// consumed here: onFling itself moves one page and posts the ImageSwipeEvent.
 				if (mGestureDetector.onTouchEvent(event)) {
 					return true;
 				} else if (event.getAction() == MotionEvent.ACTION_UP
@@ -100,10 +99,7 @@ public class SnappingHorizontalScrollView extends HorizontalScrollView {
 					mActiveFeature = ((scrollX + (featureWidth / 2)) / featureWidth);
 					currentItemPosition = mActiveFeature;
 					int scrollTo = mActiveFeature * featureWidth;
-					// This divides by the screen width, so it matches mActiveFeature only when the
-					// view is as wide as the screen.
-					currentItemPosition = (scrollTo / context.getResources()
-							.getDisplayMetrics().widthPixels);
+					currentItemPosition = (scrollTo / featureWidth);
 					smoothScrollTo(scrollTo, 0);
 					EventBus.getDefault().post(new ImageSwipeEvent(currentItemPosition));
 					return true;
@@ -129,6 +125,8 @@ public class SnappingHorizontalScrollView extends HorizontalScrollView {
 					mActiveFeature = (mActiveFeature < (mItems.size() - 1)) ? mActiveFeature + 1
 							: mItems.size() - 1;
 					smoothScrollTo(mActiveFeature * featureWidth, 0);
+					currentItemPosition = mActiveFeature;
+					EventBus.getDefault().post(new ImageSwipeEvent(currentItemPosition));
 					return true;
 				}
 				// left to right swipe . . .
@@ -138,6 +136,8 @@ public class SnappingHorizontalScrollView extends HorizontalScrollView {
 					mActiveFeature = (mActiveFeature > 0) ? mActiveFeature - 1
 							: 0;
 					smoothScrollTo(mActiveFeature * featureWidth, 0);
+					currentItemPosition = mActiveFeature;
+					EventBus.getDefault().post(new ImageSwipeEvent(currentItemPosition));
 					return true;
 				}
 			} catch (Exception e) {

@@ -62,11 +62,12 @@ public class FragmentBaseActivity extends FragmentActivity {
     }
 
     /**
-     * Each event builds and shows a new dialog; OK only closes it.
+     * Each event builds and shows a new dialog on the screen showing; OK only closes it.
      */
     public void onEventMainThread(FailedInternetOrServerDownEvent event) {
         // Hides any running progress indicator before showing the alert.
         if (progressBar != null) progressBar.hideProgressDialogue();
+        if (!visible) return;
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(FragmentBaseActivity.this);
         alertDialogBuilder.setTitle("");

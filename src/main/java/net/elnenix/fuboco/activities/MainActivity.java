@@ -207,9 +207,11 @@ public class MainActivity extends FragmentBaseActivity {
 		if (checkPlayServices()) {
             // Start IntentService to register this application with GCM.
             Intent intent = new Intent(this, FubocoGcmRegistrationIntentService.class);
-            intent.putExtra("gcmPersonId", loginInfo.getServerId());
-            // The source is the new affiliate when set, otherwise the affiliate name.
-            intent.putExtra("gcmSource", loginInfo.getNewAffiliate()!=null? loginInfo.getNewAffiliate() : loginInfo.getAffiliateName());
+            if (loginInfo != null) {
+                intent.putExtra("gcmPersonId", loginInfo.getServerId());
+                // The source is the new affiliate when set, otherwise the affiliate name.
+                intent.putExtra("gcmSource", loginInfo.getNewAffiliate()!=null? loginInfo.getNewAffiliate() : loginInfo.getAffiliateName());
+            }
             startService(intent);
         }
 	}

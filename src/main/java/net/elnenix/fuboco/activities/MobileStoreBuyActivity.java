@@ -18,6 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -87,8 +88,10 @@ public class MobileStoreBuyActivity extends Activity{
         String pairs[] = strValue.split("&");
         List<NameValuePair> postData = new ArrayList<NameValuePair>(2);
         for(String pair : pairs) {
-            String query[] = pair.split("=");
+            String query[] = pair.split("=", 2);
             if(query != null && (query.length >= 2)){
+                // The form entity encodes the values again, so they go in decoded.
+                query[1] = URLDecoder.decode(query[1], "UTF-8");
                 queryPairs.put(query[0], query[1]);
                 NameValuePair valuePair = new BasicNameValuePair(query[0], query[1]);
                 postData.add(valuePair);
@@ -102,7 +105,7 @@ public class MobileStoreBuyActivity extends Activity{
         String pairs[] = strValue.split("&");
         List<NameValuePair> postData = new ArrayList<NameValuePair>(2);
         for(String pair : pairs) {
-            String query[] = pair.split("=");
+            String query[] = pair.split("=", 2);
             if(query != null && (query.length >= 2)){
                 queryPairs.put(query[0], query[1]);
                 NameValuePair valuePair = new BasicNameValuePair(query[0], query[1]);
@@ -119,13 +122,12 @@ public class MobileStoreBuyActivity extends Activity{
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(view.getContext());
-            boolean isFinished = false;
             String mainServer = preferences.getString("serverUrl", "");
             if (url.contains(mainServer)) {
                 Toast.makeText(view.getContext(), "Finished!!", Toast.LENGTH_SHORT).show();
-                isFinished = true;
             }
-            return isFinished;
+            // The page loads either way: onPageFinished reads the result from the server's page.
+            return false;
         }
         @Override
         public void onPageFinished(WebView view, String url) {
@@ -155,8 +157,9 @@ public class MobileStoreBuyActivity extends Activity{
             awaitingResult = false;
             Log.d("MobileStoreBuyActivity", html);
             String s =Html.fromHtml(html).toString();
-            // take the text between "[" and "]"
-            s = s.substring(s.indexOf("[") + 1, s.indexOf("]"));
+            // take the text between "[" and "]"; without them there is no result
+            int start = s.indexOf("["), end = s.indexOf("]", start + 1);
+            s = start >= 0 && end > start ? s.substring(start + 1, end) : "";
             String searchString = createSearchString(s);
 
             final Intent resultIntent = new Intent();

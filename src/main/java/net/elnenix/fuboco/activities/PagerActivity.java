@@ -132,13 +132,26 @@ public class PagerActivity extends LoginInitActivity
         this.imageUri = mImageUri;
     }
 
+    /** The camera's file outlives this screen when the system recreates it meanwhile. */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imageUri = savedInstanceState.getParcelable("imageUri");
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
         if (requestCode == 10 && resultCode == RESULT_OK) {
             beginCrop(imageUri);
         } else if (requestCode == 12 && resultCode == RESULT_OK) {
             beginCrop(result.getData());
-        } else if (requestCode == Crop.REQUEST_CROP && resultCode == RESULT_OK) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             handleCrop(resultCode, result);
         }
     }

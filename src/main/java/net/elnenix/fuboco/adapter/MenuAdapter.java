@@ -81,8 +81,8 @@ public class MenuAdapter extends BaseAdapter {
 		MenuDomain domain = listOfAff.get(pos);
 		Bitmap img = domain.getFirstImg();
 
-		if(img != null)holder.firstImg.setImageBitmap(domain.getFirstImg());
-		if(domain.getLastImg()!= null)holder.secondImg.setImageBitmap(domain.getLastImg());
+		holder.firstImg.setImageBitmap(img);
+		holder.secondImg.setImageBitmap(domain.getLastImg());
 		holder.name.setText(domain.getName());
 		
 		holder.menuLayout.setBackgroundColor(color);

@@ -109,6 +109,7 @@ public class NavigationAdapter extends BaseAdapter {
 
 		// Only the entry for the current screen shows its image
 		if(img != null && currentView != null && currentView.equalsIgnoreCase(domain.getId()))holder.firstImg.setImageBitmap(domain.getFirstImg());
+		else holder.firstImg.setImageBitmap(null);
 	
 		
 		return view;

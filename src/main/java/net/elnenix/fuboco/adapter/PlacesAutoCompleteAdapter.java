@@ -63,14 +63,14 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements
 			protected FilterResults performFiltering(CharSequence constraint) {
 				FilterResults filterResults = new FilterResults();
 				// A null constraint returns empty results with count 0 and leaves resultList as it
-				// was.
+				// was. This runs on a worker thread: publishResults hands the list to the adapter.
 				if (constraint != null) {
 					List<String> listings = autocomplete(constraint.toString());
 					// autocomplete() returns null on any failure, so an empty list is used instead
 					// and getCount() never sees null.
-					resultList = listings != null ? listings : new ArrayList<String>();
-					filterResults.values = resultList;
-					filterResults.count = resultList.size();
+					List<String> found = listings != null ? listings : new ArrayList<String>();
+					filterResults.values = found;
+					filterResults.count = found.size();
 				}
 				return filterResults;
 			}
@@ -78,6 +78,9 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements
 			@Override
 			protected void publishResults(CharSequence constraint,
 					FilterResults results) {
+				if (results != null && results.values != null) {
+					resultList = (List<String>) results.values;
+				}
 				// Zero results invalidate the data set instead of reporting a change.
 				if (results != null && results.count > 0) {
 					notifyDataSetChanged();

@@ -31,7 +31,7 @@ public class FubocoAlertDialog extends AlertDialog {
 			String positiveButtonTitle, String negativeButtonTitle,
 			DialogInterface.OnClickListener listner) {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-		alertDialogBuilder.setTitle("");
+		alertDialogBuilder.setTitle(title);
 		alertDialogBuilder.setMessage(message);
 		alertDialogBuilder.setPositiveButton(positiveButtonTitle, listner);
 		// A null negative title means the alert has only the positive button.

@@ -173,8 +173,7 @@ public class LoginFragment extends SocialSigninHelperFragment{
 	}	
 	
 	/**
-	 * The password error label is made visible in both branches. For a social attempt it keeps
-	 * whatever text it last held.
+	 * A social attempt gets an alert; an email login gets the password error label.
 	 */
 	public void onEventMainThread(InvalidCredentialsEvent event) {
 		mainActivity = false;
@@ -185,8 +184,8 @@ public class LoginFragment extends SocialSigninHelperFragment{
 			}
 			else{
 			passwordErrorMsg.setText(context.getResources().getString(R.string.invalid_credentials));
-			}
 			passwordErrorMsg.setVisibility(View.VISIBLE);
+			}
 		}
 	}		
 
@@ -302,8 +301,8 @@ public class LoginFragment extends SocialSigninHelperFragment{
 		String network = sharedPreferences.getString("network", "");
         LoginRequest loginRequest = new LoginRequest();
         if(oauthReq == null) {
-            // The fields are sent as typed, while validation looked at the trimmed text.
-            loginRequest.setEmailAddress(email.getText().toString());
+            // The email is sent trimmed, as validation saw it; the password as typed.
+            loginRequest.setEmailAddress(email.getText().toString().trim());
             loginRequest.setPassword(pwd.getText().toString());
             loginRequest.setSource(network+"Auth");
         }

@@ -29,6 +29,7 @@ import com.path.android.jobqueue.JobManager;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 
 import net.elnenix.SJC.activity.R;
@@ -295,14 +296,19 @@ public class MemberProfileFragment extends ProfileBaseFragment {
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
-            setBlurredBackground(bitmap);
+            // A screen left meanwhile has no background to set.
+            if (isAdded()) {
+                setBlurredBackground(bitmap);
+            }
         }
 
         private Bitmap getBitmap(String url) {
             Bitmap bitmap = null;
             try {
                 URL newurl = new URL(url);
-                bitmap = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
+                try (InputStream in = newurl.openConnection().getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
             } catch (Exception e) {
                 Log.d("Exception thrown while loading the blurred image", e.getMessage());
             }

@@ -434,7 +434,7 @@ public class MobileStoreDetailsFragment extends BaseFragment {
 			details.onClickFooterCenterView(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!displayNointernetDialog())
+					if (!displayNointernetDialog()) {
 						if (isUnitLiked) {
 							Toast toast = Toast.makeText(
 									context,
@@ -462,7 +462,8 @@ public class MobileStoreDetailsFragment extends BaseFragment {
 							changeFooterCenterView();
 							toTaskRequest(resultUnit);
 						}
-					isUnitLiked = true;
+						isUnitLiked = true;
+					}
 				}
 			});
 		}
@@ -581,8 +582,8 @@ public class MobileStoreDetailsFragment extends BaseFragment {
 
 	/**
 	 * Checks every field instead of stopping at the first failure, so all errors appear together.
-	 * The pincode needs at least 6 characters. The place text needs at least two comma-separated
-	 * parts: "A, B" passes and "A" fails.
+	 * The pincode needs at least 6 characters. The place text needs two or three comma-separated
+	 * parts, as splitCityStateCountry reads: "A, B" passes and "A" fails.
 	 */
 	private boolean isValidFields() {
 		boolean validFields = true;
@@ -625,7 +626,7 @@ public class MobileStoreDetailsFragment extends BaseFragment {
 			validFields = false;
 		} else {
 			final String[] array = cssTxt.split(",");
-			if (array.length < 2) {
+			if (array.length < 2 || array.length > 3) {
 				cityStateCountryErr.setVisibility(View.VISIBLE);
 				cityStateCountryErr.setText(getResources().getString(
 						R.string.no_cityStateCountry));
@@ -700,9 +701,9 @@ public class MobileStoreDetailsFragment extends BaseFragment {
 	}
 
 	/**
-	 * Built only once and then reused, so the address, price and date are fixed at the first call.
-	 * The buy click sets add1Txt, add2Txt and pinTxt just before preCheckout calls this, and later
-	 * edits in the dialog do not reach an existing request.
+	 * Built only once and then reused, so the price and date are fixed at the first call. The buy
+	 * click sets add1Txt, add2Txt and pinTxt just before preCheckout calls this, and each call
+	 * takes the address as it is then.
 	 */
 	private BuyRequest getBuyRequest() {
 		if (null == buyRequest) {
@@ -725,14 +726,13 @@ public class MobileStoreDetailsFragment extends BaseFragment {
 			buyRequest.setSessionId(loginInfo.getSessionId());
 			buyRequest.setSource(oAuthValue);
 			buyRequest.setPaymentGateway(paymentGateway);
-
-			buyRequest.setAddress(add1Txt);
-			buyRequest.setAddress2(add2Txt);
-			buyRequest.setCity(cityTxt);
-			buyRequest.setState(stateTxt);
-			buyRequest.setCountry(countryTxt);
-			buyRequest.setPincode(pinTxt);
 		}
+		buyRequest.setAddress(add1Txt);
+		buyRequest.setAddress2(add2Txt);
+		buyRequest.setCity(cityTxt);
+		buyRequest.setState(stateTxt);
+		buyRequest.setCountry(countryTxt);
+		buyRequest.setPincode(pinTxt);
 		return buyRequest;
 	}
 

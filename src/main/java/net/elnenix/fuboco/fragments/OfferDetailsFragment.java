@@ -83,6 +83,7 @@ public class OfferDetailsFragment extends BaseFragment {
 	private ConfirmationDialog confirmationDialog;
 	private ProgressBar progressBar;
 	private boolean dataDirty = true;
+	private Long pendingOfferId;
 	private TextView errorMessage;
 
 	private OfferRequest offerRequest;
@@ -272,6 +273,9 @@ public class OfferDetailsFragment extends BaseFragment {
 	}
 
 	public void onEventMainThread(FailedFetchOfferFromUnitEvent event) {
+		if (this.proceedDirectGetCoupon) {
+			progressDialog.hideProgressDialogue();
+		}
 
 		progressBar.setVisibility(View.GONE);
 		errorMessage.setVisibility(View.VISIBLE);
@@ -280,13 +284,13 @@ public class OfferDetailsFragment extends BaseFragment {
 	}
 
 	/**
-	 * When the fragment is not visible, the offer id is dropped and only dataDirty records that an
-	 * update arrived.
+	 * When the fragment is not visible, the offer id is kept and dataDirty has onResume load it.
 	 */
 	private void onUpdateEvent(Long offerId) {
 		if (isVisible()) {
 			fetchOfferFromBackground(offerId);
 		} else {
+			pendingOfferId = offerId;
 			dataDirty = true;
 		}
 	}
@@ -297,6 +301,9 @@ public class OfferDetailsFragment extends BaseFragment {
 		super.onResume();
 		if (dataDirty) {
 			dataDirty = false;
+			if (pendingOfferId != null) {
+				fetchOfferFromBackground(pendingOfferId);
+			}
 		}
 
 	}
@@ -483,6 +490,9 @@ public class OfferDetailsFragment extends BaseFragment {
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri
 						.parse(resultUnit.getExternalBuyUrl()));
 				context.startActivity(browserIntent);
+				if (OfferDetailsFragment.this.proceedDirectGetCoupon) {
+					progressDialog.hideProgressDialogue();
+				}
 			} else {
 				if (OfferDetailsFragment.this.proceedDirectGetCoupon) {
 					progressDialog

@@ -225,6 +225,7 @@ public class SelectCollegeFragment extends BaseFragment implements View.OnKeyLis
     public void onResume(){
         super.onResume();
         if (dataDirty) {
+            refreshList();
             dataDirty = false;
         }
     }

@@ -40,8 +40,8 @@ public class SetPasswordFragment extends BaseFragment {
 
 	private EditText password, confirmPassword;
 	/**
-	 * Static, so every instance shares the address from the latest getInstance call; it is not
-	 * kept in the fragment arguments.
+	 * Static, so every instance shares the address from the latest getInstance call; the fragment
+	 * arguments keep it too, for a fragment that the system restores.
 	 */
 	private static String emailAddress;
 	private TextView passwordError, confirmPasswordError;
@@ -54,7 +54,11 @@ public class SetPasswordFragment extends BaseFragment {
 
 	public static SetPasswordFragment getInstance(String email) {
 		SetPasswordFragment.emailAddress = email;
-		return new SetPasswordFragment();
+		SetPasswordFragment fragment = new SetPasswordFragment();
+		Bundle arguments = new Bundle();
+		arguments.putString("email", email);
+		fragment.setArguments(arguments);
+		return fragment;
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -63,6 +67,7 @@ public class SetPasswordFragment extends BaseFragment {
 		super.onCreateView(inflater, container, savedInstanceState);
 
 		rootView = inflater.inflate(R.layout.set_password, container, false);
+		emailAddress = getArguments().getString("email");
 
 		backgroundImage = (ImageView) rootView
 				.findViewById(R.id.backgroundImg);
@@ -321,6 +326,7 @@ public class SetPasswordFragment extends BaseFragment {
 
 	public void onEventMainThread(FailedSendPasswordEvent event) {
 		if (event.getSource().equalsIgnoreCase("setPasswordEvent")) {
+			progressbar.setVisibility(View.GONE);
 			Toast.makeText(getActivity(),
 					getResources().getString(R.string.something_went_wrong),
 					Toast.LENGTH_LONG).show();

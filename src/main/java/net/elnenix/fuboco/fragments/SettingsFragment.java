@@ -37,6 +37,8 @@ import de.greenrobot.event.EventBus;
 import java.util.Calendar;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
+
 import net.elnenix.SJC.activity.R;
 import net.elnenix.apk.widget.HeaderWithTitleWidget;
 import net.elnenix.fuboco.FubocoApplication;
@@ -558,6 +560,8 @@ public class SettingsFragment extends BaseFragment {
 	 **/
 	public void onEventMainThread(FailedUpdatePersonEvent event) {
 		progresDialog.setVisibility(View.GONE);
+		// The edits were not saved: the stored values come back, so OK sends them again.
+		loginInfo = MultidomainUtil.getLoginInfoFromPreferences(sharedPreferences);
 		alert.displayAlert(null,getResources().getString(R.string.failed_update_person_message), getResources().getString(R.string.alert_ok_button), getResources().getString(R.string.alert_cancel_button), null);
 	}
 
@@ -598,6 +602,7 @@ public class SettingsFragment extends BaseFragment {
 	 **/
 	public void onEventMainThread(FailedUpdateMembershipEvent event) {
 		progresDialog.setVisibility(View.GONE);
+		loginInfo = MultidomainUtil.getLoginInfoFromPreferences(sharedPreferences);
 		alert.displayAlert(null, getResources().getString(R.string.failed_update_membership_message), getResources().getString(R.string.alert_ok_button), getResources().getString(R.string.alert_cancel_button), null);
 	}
 
@@ -811,7 +816,7 @@ public class SettingsFragment extends BaseFragment {
 				confirmPasswordError.setVisibility(View.VISIBLE);
 				confirmPasswordError.setText(R.string.invalid_password);
 				validFields = false;
-			} else if (!newPassword.getText().toString().trim().equalsIgnoreCase(confirmPassword.getText().toString().trim())) {
+			} else if (!newPassword.getText().toString().trim().equals(confirmPassword.getText().toString().trim())) {
 				confirmPasswordError.setVisibility(View.VISIBLE);
 				confirmPasswordError.setText(R.string.password_missmatch);
 				newPasswordError.setVisibility(View.GONE);
@@ -1071,11 +1076,10 @@ public class SettingsFragment extends BaseFragment {
 	private void myProfileAction() {
 		if (isProfileValidFields()) {
 			// If the trimmed name, department and birthday match the stored values ignoring case,
-			// the popup closes and no request is sent. This comparison needs all three stored
-			// values to be non-null.
-			if ((loginInfo.getName().trim().equalsIgnoreCase((name.getText().toString().trim())))
-					&& (loginInfo.getDepartment().trim().equalsIgnoreCase(department.getText().toString().trim()))
-					&& (loginInfo.getBirthday().trim().equalsIgnoreCase(birthday.getText().toString().trim()))) {
+			// the popup closes and no request is sent. A stored value not yet set counts as empty.
+			if ((StringUtils.trimToEmpty(loginInfo.getName()).equalsIgnoreCase((name.getText().toString().trim())))
+					&& (StringUtils.trimToEmpty(loginInfo.getDepartment()).equalsIgnoreCase(department.getText().toString().trim()))
+					&& (StringUtils.trimToEmpty(loginInfo.getBirthday()).equalsIgnoreCase(birthday.getText().toString().trim()))) {
 				dialog.dismiss(); 
 			} else {
 				loginInfo.setName(name.getText().toString().trim());
@@ -1098,9 +1102,9 @@ public class SettingsFragment extends BaseFragment {
 			updatePersonDetails();
 		} else {
 			String cityStateCountryStr =  loginInfo.getCity() + ", " + loginInfo.getState() + ", " + loginInfo.getCountry();
-			if ((loginInfo.getAddress1().trim().equalsIgnoreCase(address1.getText().toString().trim()))
-					&& (loginInfo.getAddress2().trim().equalsIgnoreCase(address2.getText().toString().trim()))
-					&& (loginInfo.getPincode().trim().equalsIgnoreCase(pincode.getText().toString().trim()))
+			if ((StringUtils.trimToEmpty(loginInfo.getAddress1()).equalsIgnoreCase(address1.getText().toString().trim()))
+					&& (StringUtils.trimToEmpty(loginInfo.getAddress2()).equalsIgnoreCase(address2.getText().toString().trim()))
+					&& (StringUtils.trimToEmpty(loginInfo.getPincode()).equalsIgnoreCase(pincode.getText().toString().trim()))
 					&& (cityStateCountryStr.trim().equalsIgnoreCase(cssTxt.trim()))) {
 				dialog.dismiss(); 
 			} else {

@@ -163,7 +163,7 @@ public class SignupFragment extends SocialSigninHelperFragment {
 	private void sendSignupRequest(OAuthRequest oAuthRequest) {
 		Log.d("SignupFragment", "sendSignupRequest");
 		if (oAuthRequest == null) {
-			signupRequest.setEmailAddress(email.getText().toString());
+			signupRequest.setEmailAddress(email.getText().toString().trim());
 			signupRequest.setPassword(password.getText().toString());
 		} else {
 			signupRequest.setEmailAddress(oAuthRequest.getEmailAddress());
