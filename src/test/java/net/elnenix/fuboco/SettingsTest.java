@@ -135,4 +135,15 @@ public class SettingsTest extends AppTestBase {
 		assertTrue(host.current() instanceof LoginActivity);
 		assertTrue(new AppHost().launch() instanceof LoginActivity);
 	}
+
+	@Test
+	public void aNameWithAQuoteIsSavedAsTyped() {
+		Dialog popup = openSetting(R.string.personal_info);
+		type(popup, net.elnenix.apk.widget.R.id.name, "Asha \"Ash\" Rao");
+		popup.findViewById(R.id.ok).performClick();
+		host.settle();
+		assertEquals(host.current().getString(R.string.update_membership_success_message), host.confirmAlert());
+
+		assertEquals("Asha \"Ash\" Rao", server.member(EMAIL).name);
+	}
 }

@@ -2,6 +2,8 @@ package net.elnenix.fuboco.domain;
 
 import android.util.Log;
 
+import com.fasterxml.jackson.core.io.JsonStringEncoder;
+
 import net.elnenix.fuboco.dao.LoginInfo;
 
 public class UpdatePersonRequest extends AbstractRequest {
@@ -17,10 +19,10 @@ public class UpdatePersonRequest extends AbstractRequest {
 		String updatePersonRequest = "{" + "\"hj.personRequest\":" + "{";
 		String[] nameComponents = loginInfo.getName().split(" ", 2);
 		if (nameComponents.length > 1) {
-			updatePersonRequest += "\"firstName\":\"" + nameComponents[0]
-					+ "\", \"lastName\":\"" + nameComponents[1] + "\"";
+			updatePersonRequest += "\"firstName\":\"" + quote(nameComponents[0])
+					+ "\", \"lastName\":\"" + quote(nameComponents[1]) + "\"";
 		} else {
-			updatePersonRequest += "\"firstName\":\"" + nameComponents[0]
+			updatePersonRequest += "\"firstName\":\"" + quote(nameComponents[0])
 					+ "\", \"lastName\":\"\"";
 		}
 
@@ -31,37 +33,37 @@ public class UpdatePersonRequest extends AbstractRequest {
 
 			if (loginInfo.getAddress1() != null) {
 				updatePersonRequest += "\"address\":\""
-						+ loginInfo.getAddress1() + "\"";
+						+ quote(loginInfo.getAddress1()) + "\"";
 			}
 
 			if (loginInfo.getAddress2() != null) {
-				updatePersonRequest += ",";
+				updatePersonRequest += loginInfo.getAddress1() != null ? "," : "";
 				updatePersonRequest += "\"address2\":\""
-						+ loginInfo.getAddress2() + "\"";
+						+ quote(loginInfo.getAddress2()) + "\"";
 			}
 
 			if (loginInfo.getCity() != null) {
 				updatePersonRequest += ",";
-				updatePersonRequest += "\"city\":\"" + loginInfo.getCity()
+				updatePersonRequest += "\"city\":\"" + quote(loginInfo.getCity())
 						+ "\"";
 			}
 
 			if (loginInfo.getState() != null) {
 				updatePersonRequest += ",";
-				updatePersonRequest += "\"state\":\"" + loginInfo.getState()
+				updatePersonRequest += "\"state\":\"" + quote(loginInfo.getState())
 						+ "\"";
 			}
 
 			if (loginInfo.getCountry() != null) {
 				updatePersonRequest += ",";
-				updatePersonRequest += "\"country\":\"" + loginInfo.getCountry()
+				updatePersonRequest += "\"country\":\"" + quote(loginInfo.getCountry())
 						+ "\"";
 			}
 
 			if (loginInfo.getPincode() != null) {
 				updatePersonRequest += ",";
 				updatePersonRequest += "\"postalCode\":\""
-						+ loginInfo.getPincode() + "\"";
+						+ quote(loginInfo.getPincode()) + "\"";
 			}
 
 			updatePersonRequest += "}";
@@ -70,6 +72,11 @@ public class UpdatePersonRequest extends AbstractRequest {
 		updatePersonRequest += "}" + "}";
 		Log.d("updatePersonRequest", "request :: " + updatePersonRequest);
 		return updatePersonRequest;
+	}
+
+	/** The text JSON-escaped, without the surrounding quotes. */
+	private static String quote(String value) {
+		return new String(JsonStringEncoder.getInstance().quoteAsString(value));
 	}
 
 }
