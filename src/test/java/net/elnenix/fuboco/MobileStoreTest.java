@@ -194,4 +194,16 @@ public class MobileStoreTest extends AppTestBase {
 		assertEquals(details.getString(R.string.out_of_stock), host.confirmAlert());
 		assertTrue(server.orders("unpaid").isEmpty());
 	}
+
+	@Test
+	public void buyAfterTheSessionEndedSaysThePaymentFailed() {
+		Activity details = openUnit("SJC Hoodie");
+		// The server restarts and forgets the session.
+		server.stop();
+		server = AppHost.startServer();
+		pressBuy(fillShippingForm("560001"));
+
+		assertEquals(details.getString(R.string.payment_gateway_submission_failed), host.confirmAlert());
+		assertTrue(host.current() instanceof MobileStoreDetailsActivity);
+	}
 }

@@ -56,10 +56,9 @@ public class BuyJob extends BaseJob<String> {
         if (id == JOB_COUNTER.get()) {
             try {
                 super.onRun();
-                // After an absorbed 302, response is still null, and CompletedPaymentUrlEvent
-                // carries null.
+                // After an absorbed 302, response is still null, and the payment URL has failed.
                 final String paymentInfoUrl = getServiceResponse();
-                EventBus.getDefault().post(new CompletedPaymentUrlEvent(paymentInfoUrl));
+                EventBus.getDefault().post(paymentInfoUrl != null ? new CompletedPaymentUrlEvent(paymentInfoUrl) : new FailedPaymentUrlEvent());
             } catch (ServiceException e) {
                 Log.e("BuyJob", "ServiceException", e);
                 if (e.getStatus() == 404) {
