@@ -5,6 +5,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -222,5 +225,22 @@ public class AccountTest extends AppTestBase {
 		enterPersonalInfo("Omar S");
 		assertEquals(signup.getString(R.string.social_signup_successful_message), host.confirmAlert());
 		assertTrue(host.current() instanceof MainActivity);
+	}
+
+	@Test
+	public void logInAfterAnUpgradeFromSchemaVersion9() {
+		// The database of an older install: schema version 9, its login table before the address columns.
+		File path = RuntimeEnvironment.getApplication().getDatabasePath("fuboco");
+		path.getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+		old.execSQL("CREATE TABLE 'LOGIN_INFO' ('LOCAL_ID' INTEGER PRIMARY KEY AUTOINCREMENT ,'SERVER_ID' TEXT UNIQUE ,"
+				+ "'IS_LOCAL' INTEGER,'CREATED_AT' INTEGER,'SESSION_ID' TEXT,'NAME' TEXT,'AFFILIATE_NAME' TEXT,'AFFILIATE_ICON' TEXT,"
+				+ "'IMAGE' TEXT,'EMAIL_ADDRESS' TEXT,'PASSWORD' TEXT,'AFFILIATE_CODE' TEXT,'SOURCE' TEXT,'MEMBERSHIP_CODE' TEXT,"
+				+ "'IS_OAUTH' INTEGER,'IS_ACTIVE' INTEGER,'GENDER' TEXT,'BIRTHDAY' TEXT,'DEPARTMENT' TEXT,'NEW_AFFILIATE' TEXT);");
+		old.setVersion(9);
+		old.close();
+
+		assertTrue(logIn(EMAIL, "campus123") instanceof MainActivity);
+		assertEquals(EMAIL, LoginInfoModel.getInstance().getLoginInfo().getEmailAddress());
 	}
 }

@@ -66,10 +66,9 @@ public class DbHelper {
                         // A step with no helper class changes nothing, and the loop goes on.
                         Log.e("DbOpenHelper", e.getMessage(), e);
                     } catch (Exception e) {
-                        // Any other failure, such as a column that already exists, skips the later
-                        // steps, yet the database is still marked as the new version.
+                        // Any other failure, such as a column that createAllTables already made,
+                        // ends that step, and the loop goes on with the later ones.
                         Log.e("DbOpenHelper", e.getMessage(), e);
-                        break;
                     }
                 }
             }
