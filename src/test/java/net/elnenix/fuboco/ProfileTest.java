@@ -21,6 +21,8 @@ import net.elnenix.fuboco.activities.EventDetailsActivity;
 import net.elnenix.fuboco.activities.OfferDetailsActivity;
 import net.elnenix.fuboco.activities.PagerActivity;
 import net.elnenix.fuboco.activities.WorkshopInternshipDetailsActivity;
+import net.elnenix.fuboco.controllers.ServiceController;
+import net.elnenix.fuboco.dao.LoginInfoModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +33,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.channels.Channels;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -205,5 +209,19 @@ public class ProfileTest extends AppTestBase {
 		host.clickText("Buy one, get one coffee");
 		assertTrue(host.current() instanceof OfferDetailsActivity);
 		assertTrue(host.visibleTexts().containsAll(Arrays.asList("Buy one, get one coffee", "Brew House Cafe")));
+	}
+
+	@Test
+	public void aPhotoFromAStreamThatCountsNoBytesAheadIsUploadedWhole() throws Throwable {
+		logIn(EMAIL, "campus123");
+		byte[] photo = new byte[5000];
+		for (int i = 0; i < photo.length; i++) {
+			photo[i] = (byte) (i % 251);
+		}
+		// A stream fed through a channel, as a pipe from a content provider: available() says 0.
+		String image = ServiceController.getInstance().uploadImage(LoginInfoModel.getInstance().getLoginInfo(),
+				Channels.newInputStream(Channels.newChannel(new ByteArrayInputStream(photo))));
+
+		assertArrayEquals(photo, server.images().get(image.substring(image.indexOf("img/") + 4)));
 	}
 }

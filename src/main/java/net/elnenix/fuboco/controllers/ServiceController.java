@@ -1054,8 +1054,7 @@ public final class ServiceController {
 
             // create a buffer of maximum size
 
-            int bytesAvailable = fileInputStream.available();
-            int bufferSize = Math.min(bytesAvailable, maxBufferSize);
+            int bufferSize = maxBufferSize;
             byte[] buffer = new byte[bufferSize];
 
             //read file and write it into form...
@@ -1063,8 +1062,6 @@ public final class ServiceController {
 
             while (bytesRead > 0) {
                 outputStream.write(buffer, 0, bytesRead);
-                bytesAvailable = fileInputStream.available();
-                bufferSize = Math.min(bytesAvailable, maxBufferSize);
                 bytesRead = fileInputStream.read(buffer, 0, bufferSize);
             }
 
