@@ -50,7 +50,7 @@ public final class AffiliateModel {
      */
     public LazyList<Affiliate> getAffiliates(String search) {
         QueryBuilder<Affiliate> qb = affiliateDao.queryBuilder();
-        LazyList<Affiliate> result = qb.where(MyListingDao.Properties.Name.like
+        LazyList<Affiliate> result = qb.where(AffiliateDao.Properties.Name.like
                         ("%" + search + "%"))
                 .orderDesc(
                         AffiliateDao.Properties.IsLocal, AffiliateDao.Properties.CreatedAt)

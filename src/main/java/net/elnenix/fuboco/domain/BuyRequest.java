@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.fasterxml.jackson.core.io.JsonStringEncoder;
 
+import net.elnenix.fuboco.controllers.ServiceController;
+
 public class BuyRequest extends AbstractRequest {
 
 	private String amount;
@@ -147,7 +149,7 @@ public class BuyRequest extends AbstractRequest {
 	}
 
 	public String toJson() {
-		return toJson(null);
+		return toJson(ServiceController.getInstance().getBaseUrl());
 	}
 
 	/**

@@ -2,6 +2,8 @@ package net.elnenix.fuboco.domain;
 
 import android.util.Log;
 
+import com.fasterxml.jackson.core.io.JsonStringEncoder;
+
 public class TradingRequest extends AbstractRequest {
 	private String amount;
 	private String currency;
@@ -58,23 +60,28 @@ public class TradingRequest extends AbstractRequest {
 		this.availability = availability;
 	}
 
+	/** String.valueOf keeps an unset field as the text null; the value is JSON-escaped, without quotes. */
+	private static String jsonText(String value) {
+		return new String(JsonStringEncoder.getInstance().quoteAsString(String.valueOf(value)));
+	}
+
 	@Override
 	public String toJson() {
 		String tradingRequest = "{" + "\"hj.tradingRequest\":" + "{"
 				+ "\"source" + "\":" + "\"pointize_mobile\"" + ",\"credit\":"
-				+ "{\"amount\":\"" + getAmount()
+				+ "{\"amount\":\"" + jsonText(getAmount())
 				+ "\",\"paymentInfo\":"
 				+ "{\"otherInfo\":\"OfferRequest\",\"creditcardProviderCode\":\"MERCHANT\"}"
-				+ ",\"currency\":\"" + getCurrency() + "\"}"
-				+ ",\"unit\":{\"unitCode\":\"" + getUnitCode() + "\""
-				+ ",\"price\":{\"value\":\"" + getAmount()
-				+ "\",\"currency\":\"" + getCurrency() + "\"}"
+				+ ",\"currency\":\"" + jsonText(getCurrency()) + "\"}"
+				+ ",\"unit\":{\"unitCode\":\"" + jsonText(getUnitCode()) + "\""
+				+ ",\"price\":{\"value\":\"" + jsonText(getAmount())
+				+ "\",\"currency\":\"" + jsonText(getCurrency()) + "\"}"
 				+ ",\"parameters\":{\"parameter\":" + "["
-				+ "{\"value\":\"" + getAvailability()
+				+ "{\"value\":\"" + jsonText(getAvailability())
 				+ "\",\"name\":\"availability\"},"
-				+ "{\"value\":\"" + getOfferCode()
+				+ "{\"value\":\"" + jsonText(getOfferCode())
 				+ "\",\"name\":\"offer.offerCode\"}" + "]" + "}}"
-				+ ",\"offerTitle\":\"" + getOfferTitle() + "\"" + "}}";
+				+ ",\"offerTitle\":\"" + jsonText(getOfferTitle()) + "\"" + "}}";
 		Log.d("TradingRequest", "TradingRequest :: " + tradingRequest);
 		return tradingRequest;
 	}

@@ -52,11 +52,10 @@ public class DefaultLocationJob extends BaseJob<LocationInfo>{
             try {
                 super.onRun();
                 final LocationInfo locationInfo = getServiceResponse();
-                // The success event goes out before the row is written. Subscribers may read
-                // before the row exists, and if the insert throws, the failure event follows an
-                // already posted success.
-                EventBus.getDefault().post(new CompletedDefaultLocationEvent());
+                // The row is written before the success event, so subscribers read it; if the
+                // insert throws, only the failure event is posted.
                 LocationInfoModel.getInstance().insertOrReplace(locationInfo);
+                EventBus.getDefault().post(new CompletedDefaultLocationEvent());
             } catch (Exception e) {
                 // Any Exception yields the failure event, with nothing logged.
                 EventBus.getDefault().post(new FailedDefaultLocationEvent());

@@ -66,13 +66,14 @@ public class SignupJob extends BaseJob<Response> {
         // Only the newest SignupJob acts; older ones post nothing.
         if (id == JOB_COUNTER.get()) {
             try {
-                // Only ServiceException is caught; other exceptions, including the one a null
-                // response causes, leave onRun without an event.
+                // Only ServiceException is caught; other exceptions leave onRun without an event.
                 super.onRun();
                 Response response = getServiceResponse();
-                // A non-success response that throws nothing posts no event at all.
-                if (response.getStatus().isSuccess()) {
+                // No response, or a non-success one that throws nothing, is a failed signup.
+                if (response != null && response.getStatus().isSuccess()) {
                     EventBus.getDefault().post(new CompletedSignupEvent());
+                } else {
+                    EventBus.getDefault().post(new FailedSignupEvent());
                 }
             } catch (ServiceException ex) {
                 Log.e("SignupJob", "exception", ex);
