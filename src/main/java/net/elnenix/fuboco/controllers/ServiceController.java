@@ -704,14 +704,14 @@ public final class ServiceController {
         if (e instanceof ResourceException)
             e = e.getCause();
 
-        if (e instanceof IOException) {
+        if (e instanceof ConnectException) {
+            throw new ServiceException(1001);
+        } else if (e instanceof IOException) {
             if (e.getMessage().contains("No authentication")) {
                 throw new ServiceException(401);
             } else {
                 throw new ServiceException(status);
             }
-        } else if (e instanceof ConnectException) {
-            throw new ServiceException(1001);
         }
 
         throw new ServiceException(status);

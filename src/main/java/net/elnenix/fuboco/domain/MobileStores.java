@@ -44,7 +44,7 @@ public class MobileStores {
 				String image = imageCaptionNode
 						.path("imageUrl").asText();
 				if (image == null || image.isEmpty())
-					image = mobileStoreNode.get("imageCaptions").get("imageCaption").path("thumbnailUrl").asText();
+					image = imageCaptionNode.path("thumbnailUrl").asText();
 				// With both URLs empty the image stays unset.
 				if (image != null && !image.isEmpty()) {
 					mobileStore.setImage(image);

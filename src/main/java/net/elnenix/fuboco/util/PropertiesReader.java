@@ -34,8 +34,8 @@ import net.elnenix.fuboco.utils.MultidomainUtil;
 public final class PropertiesReader {
 
     /**
-     * Set by setFromProperties (or the bundled path) before doPostExecute reads it, so the upgrade
-     * check sees the values just loaded.
+     * Set by setFromProperties, the bundled path or, offline, the stored preference before
+     * doPostExecute reads it, so the upgrade check sees the values just loaded.
      */
     private static boolean isForceUpgrade;
 
@@ -53,6 +53,7 @@ public final class PropertiesReader {
             inputStream = assetManager.open("application.properties");
             Properties properties = new Properties();
             properties.load(inputStream);
+            inputStream.close();
             boolean isLocal = Boolean.parseBoolean(properties
                     .getProperty("isLocal"));
             final SharedPreferences settings = PreferenceManager
@@ -69,6 +70,7 @@ public final class PropertiesReader {
                 if (settings.getBoolean(FubocoConstants.REMOTEPROPERTIES_ALREADY_READ, false)
                         && MultidomainUtil.supportOfflineMode(context)
                         && !FubocoApplication.getInstance().getNetworkUtil().isConnected()) {
+                    isForceUpgrade = settings.getBoolean(FubocoConstants.IS_FORCE_UPGRADE, false);
                     doPostExecute("success", context);
                 } else {
                     // Builds the remote address, e.g. "base" + version "2", appName "app",
