@@ -704,14 +704,14 @@ public final class ServiceController {
         if (e instanceof ResourceException)
             e = e.getCause();
 
-        if (e instanceof IOException) {
+        if (e instanceof ConnectException) {
+            throw new ServiceException(1001);
+        } else if (e instanceof IOException) {
             if (e.getMessage().contains("No authentication")) {
                 throw new ServiceException(401);
             } else {
                 throw new ServiceException(status);
             }
-        } else if (e instanceof ConnectException) {
-            throw new ServiceException(1001);
         }
 
         throw new ServiceException(status);
@@ -1054,8 +1054,7 @@ public final class ServiceController {
 
             // create a buffer of maximum size
 
-            int bytesAvailable = fileInputStream.available();
-            int bufferSize = Math.min(bytesAvailable, maxBufferSize);
+            int bufferSize = maxBufferSize;
             byte[] buffer = new byte[bufferSize];
 
             //read file and write it into form...
@@ -1063,8 +1062,6 @@ public final class ServiceController {
 
             while (bytesRead > 0) {
                 outputStream.write(buffer, 0, bytesRead);
-                bytesAvailable = fileInputStream.available();
-                bufferSize = Math.min(bytesAvailable, maxBufferSize);
                 bytesRead = fileInputStream.read(buffer, 0, bufferSize);
             }
 
