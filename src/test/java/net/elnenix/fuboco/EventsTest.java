@@ -123,4 +123,38 @@ public class EventsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, host.current().findViewById(R.id.errorMessage).getVisibility());
 		assertEquals(host.current().getString(R.string.event_listing_fetch_fail), host.text(R.id.errorMessage));
 	}
+
+	@Test
+	public void aPageOfEventsThatFailsLoadsOnTheNextScrollAndALaterReloadStillSaysWhenItFails() throws Exception {
+		serveCopies("shows", "5001", 8); // 15 events: pages of 10 and 5
+		assertTrue(open("All Events") instanceof EventsListingActivity);
+		network(false);
+		assertEquals(10, scrollToEnd());
+		network(true);
+		assertEquals(15, scrollToEnd());
+
+		network(false);
+		host.click(R.id.right_image);
+		host.clickText("Music");
+		network(true);
+		assertEquals(View.VISIBLE, host.current().findViewById(R.id.errorMessage).getVisibility());
+		assertEquals(host.current().getString(R.string.event_listing_fetch_fail), host.text(R.id.errorMessage));
+	}
+
+	@Test
+	public void aPageOfWorkshopsThatFailsLoadsOnTheNextScrollAndALaterReloadStillSaysWhenItFails() throws Exception {
+		serveCopies("shows", "6001", 8); // 13 workshops: pages of 10 and 3
+		assertTrue(open("Workshops & Internships") instanceof WorkshopsAndInternshipsListingActivity);
+		network(false);
+		assertEquals(10, scrollToEnd());
+		network(true);
+		assertEquals(13, scrollToEnd());
+
+		network(false);
+		host.click(R.id.right_image);
+		host.clickText("Internship");
+		network(true);
+		assertEquals(View.VISIBLE, host.current().findViewById(R.id.errorMessage).getVisibility());
+		assertEquals(host.current().getString(R.string.workshop_listing_fetch_fail), host.text(R.id.errorMessage));
+	}
 }

@@ -59,8 +59,8 @@ public class EventsListingFragment extends LoginInitListingFragment {
 
     private StaggeredGridView gridView;
     /**
-     * Keeps the scroll listener from queuing a second page fetch while one is pending. Only
-     * addEventsToList clears it.
+     * Keeps the scroll listener from queuing a second page fetch while one is pending. The page's
+     * result clears it: addEventsToList, a failure or an empty page.
      */
     private boolean isLoadingData;
     private EventsAdapter eventsAdapter;
@@ -74,9 +74,8 @@ public class EventsListingFragment extends LoginInitListingFragment {
     private TextView errorMessage;
     private ShowRequest showRequest;
     /**
-     * Set only by the scroll listener and never cleared in this class. After the first page
-     * request, later fetch results take the append path, and full-reload error messages are
-     * suppressed.
+     * Set by the scroll listener and cleared by loadEvents. While set, fetch results take the
+     * append path, and full-reload error messages are suppressed.
      */
     private boolean isDoingPagination;
     /**
@@ -186,6 +185,7 @@ public class EventsListingFragment extends LoginInitListingFragment {
 
     public void onEventMainThread(FailedFetchedShows event) {
         progressBar.setVisibility(View.GONE);
+        isLoadingData = false;
         if (!isDoingPagination) {
             errorMessage.setText(getResources().getString(R.string.event_listing_fetch_fail));
             errorMessage.setVisibility(View.VISIBLE);
@@ -199,6 +199,7 @@ public class EventsListingFragment extends LoginInitListingFragment {
     public void onEventMainThread(EmptyShowsEvent event) {
         refreshList();
         progressBar.setVisibility(View.GONE);
+        isLoadingData = false;
         if((searchText != null && !searchText.isEmpty()) && !isDoingPagination){
             errorMessage.setText(getResources().getString(R.string.no_results_match));
             errorMessage.setVisibility(View.VISIBLE);
@@ -233,6 +234,7 @@ public class EventsListingFragment extends LoginInitListingFragment {
     public void loadEvents() {
         // Latitude and longitude needs to be set here
         showRequest = new ShowRequest();
+        isDoingPagination = false;
         if (LatLongHolder.isGpsOn()
                 && LatLongHolder.getGpsLatitude() != 0
                 && LatLongHolder.getGpsLongitude() != 0) {

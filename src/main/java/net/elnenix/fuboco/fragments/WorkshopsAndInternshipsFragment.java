@@ -164,6 +164,7 @@ public class WorkshopsAndInternshipsFragment extends LoginInitListingFragment {
 
 	public void onEventMainThread(FailedFetchedShows ignored) {
 		progressBar.setVisibility(View.GONE);
+		isLoadingData = false;
 		if(!isDoingPagination) {
 			errorMessage.setText(getResources().getString(R.string.workshop_listing_fetch_fail));
 			errorMessage.setVisibility(View.VISIBLE);
@@ -173,6 +174,7 @@ public class WorkshopsAndInternshipsFragment extends LoginInitListingFragment {
 	public void onEventMainThread(EmptyShowsEvent event) {
 		refreshList();
 		progressBar.setVisibility(View.GONE);
+		isLoadingData = false;
 		if(searchText != null && !searchText.isEmpty() && !isDoingPagination) {
 			errorMessage.setText(getResources().getString(R.string.no_results_match));
 			errorMessage.setVisibility(View.VISIBLE);
@@ -205,6 +207,7 @@ public class WorkshopsAndInternshipsFragment extends LoginInitListingFragment {
 	 */
 	public void loadWorkshops() {
 		showRequest = new ShowRequest();
+		isDoingPagination = false;
 		String loc;
 		// A coordinate of exactly 0.0 counts as unset. GPS wins over the default location. If
 		// neither is usable, no location is sent.
