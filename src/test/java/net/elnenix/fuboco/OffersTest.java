@@ -149,4 +149,21 @@ public class OffersTest extends AppTestBase {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:+91 80 4123 4501", call.getDataString());
 	}
+
+	@Test
+	public void aPageOfOffersThatFailsLoadsOnTheNextScrollAndALaterReloadStillSaysWhenItFails() throws Exception {
+		serveCopies("offers", "OF101", 8); // 12 offers: pages of 10 and 2
+		Activity offers = openOffers();
+		network(false);
+		assertEquals(10, scrollToEnd());
+		network(true);
+		assertEquals(12, scrollToEnd());
+
+		network(false);
+		host.click(R.id.right_image);
+		shadowOf((ListView) offers.findViewById(R.id.left_drawer)).clickFirstItemContainingText("Fitness");
+		host.settle();
+		network(true);
+		assertTrue(host.visibleTexts().contains(offers.getString(R.string.offer_listing_fail)));
+	}
 }

@@ -175,6 +175,7 @@ public class OffersListingFragment extends LoginInitListingFragment {
 
     public void onEventMainThread(FailedFetchOffersEvent event) {
         progressBar.setVisibility(View.GONE);
+        isLoadingData = false;
 
         if (!isDoingPagination) {
             errorMessage.setText(getResources().getString(R.string.offer_listing_fail));
@@ -189,6 +190,7 @@ public class OffersListingFragment extends LoginInitListingFragment {
     public void onEventMainThread(EmptyOffersEvent event) {
         refreshList();
         progressBar.setVisibility(View.GONE);
+        isLoadingData = false;
 
         if (searchText != null && !searchText.isEmpty() && !this.isDoingPagination) {
             errorMessage.setText(getResources().getString(R.string.no_results_match));
@@ -229,6 +231,7 @@ public class OffersListingFragment extends LoginInitListingFragment {
     public void loadOffers() {
 
         offerRequest = new OfferRequest();
+        isDoingPagination = false;
 
         if (LatLongHolder.isGpsOn()) {
             if ((LatLongHolder.getGpsLatitude() != 0) && (LatLongHolder.getGpsLongitude() != 0)) {
@@ -380,7 +383,7 @@ public class OffersListingFragment extends LoginInitListingFragment {
                 // totalItemCount, e.g. 10 + 6 = 16 with 16 items.
                 final int lastInScreen = firstVisibleItem + visibleItemCount;
                 // onScroll fires many times; isLoadingData stops duplicate page requests until
-                // addOffersToList finishes.
+                // the page's result arrives.
                 if (!isLoadingData && (lastInScreen == totalItemCount)) {
                     // Pages only while offers remain, e.g. nextStart 20 with totalCount 20 stops.
                     if ((offerAttributes != null) && (offerAttributes.getNextStart() < offerAttributes.getTotalCount())) {
@@ -501,6 +504,8 @@ public class OffersListingFragment extends LoginInitListingFragment {
                     // The image is sized to the grid's column width.
                     listItemView.setBGImage(offer.getImage(), gridView.getColumnWidth());
 
+                } else {
+                    listItemView.setBGImage(null);
                 }
                 listItemView.setTopBorderColor(color);
             }
