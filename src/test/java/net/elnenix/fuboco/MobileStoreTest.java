@@ -194,4 +194,15 @@ public class MobileStoreTest extends AppTestBase {
 		assertEquals(details.getString(R.string.out_of_stock), host.confirmAlert());
 		assertTrue(server.orders("unpaid").isEmpty());
 	}
+
+	@Test
+	public void aPageOfUnitsThatFailsLoadsOnTheNextScroll() throws Exception {
+		serveCopies("units", "U301", 8); // 11 units: pages of 10 and 1
+		logInToMain();
+		openStore();
+		network(false);
+		assertEquals(10, scrollToEnd());
+		network(true);
+		assertEquals(11, scrollToEnd());
+	}
 }

@@ -177,6 +177,7 @@ public class MobileStoreListingFragment extends LoginInitListingFragment {
 
     public void onEventMainThread(FailedFetchedMobileStores ignored) {
         progressBar.setVisibility(View.GONE);
+        isLoadingData = false;
         if (!isDoingPagination) {
             errorMessage.setText(getResources().getString(R.string.mobile_store_fetch_fail));
             errorMessage.setVisibility(View.VISIBLE);
@@ -185,6 +186,7 @@ public class MobileStoreListingFragment extends LoginInitListingFragment {
 
     public void onEventMainThread(EmptyMobileStoresEvent event) {
         progressBar.setVisibility(View.GONE);
+        isLoadingData = false;
         // The no-match message applies only to a non-empty search on the first page; an empty
         // unfiltered result only hides the progress bar.
         if (searchText != null && !searchText.isEmpty() && !isDoingPagination) {
