@@ -220,4 +220,13 @@ public class HomeTest extends AppTestBase {
 		assertEquals(main.getString(R.string.block_inactive_member_to_proceed_msg), host.confirmAlert());
 		assertTrue(server.verificationLinks().containsKey(EMAIL));
 	}
+
+	@Test
+	public void aPageOfTheFeedThatFailsLoadsOnTheNextScroll() {
+		home();
+		network(false);
+		assertEquals(16, scrollToEnd());
+		network(true);
+		assertEquals(17, scrollToEnd());
+	}
 }

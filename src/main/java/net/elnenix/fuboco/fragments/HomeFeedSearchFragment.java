@@ -209,8 +209,8 @@ public class HomeFeedSearchFragment extends LoginInitListingFragment {
                     shouldShowMobileStores = true;
                 }
                 // isLoadingData keeps repeated onScroll calls at the bottom from queueing
-                // duplicate page jobs; it is cleared only when the paged list has been reloaded in
-                // addShowsOrOffersToList.
+                // duplicate page jobs; it is cleared when the paged list has been reloaded in
+                // addShowsOrOffersToList, or when the page fails or comes back empty.
                 if (!isLoadingData && (lastInScreen == totalItemCount && (shouldShowOffers || shouldShowShows || shouldShowMobileStores))) {
                     isLoadingData = true;
                     // Nothing here sets this back to false, so once the first page has been
@@ -264,6 +264,7 @@ public class HomeFeedSearchFragment extends LoginInitListingFragment {
 
     public void onEventMainThread(FailedFetchShowsOrOffersEvent event){
         progressBar.setVisibility(View.GONE);
+        isLoadingData = false;
     }
 
     public void onEventMainThread(TriggeredShowsOrOffersRequestEvent event){
@@ -271,6 +272,7 @@ public class HomeFeedSearchFragment extends LoginInitListingFragment {
     }
     public void onEventMainThread(EmptyShowsOrOffersEvent event){
         progressBar.setVisibility(View.GONE);
+        isLoadingData = false;
         errorMessage.setVisibility(View.VISIBLE);
         errorMessage.setText(context.getResources().getString(R.string.no_results_match));
     }
