@@ -211,10 +211,14 @@ public class HomeFeedFragment extends HomeFeedSearchFragment {
 		// Keeps only the text after the first "::", so "a::b::c" gives "b::c". A server id without
 		// "::" throws ArrayIndexOutOfBoundsException here.
 		offerCode = offer.getServerId().split("::", 2)[1];
+		// Each dialog's buttons act on that dialog and its own offer, even when a later offer
+		// replaces the fields.
+		final String code = offerCode;
 		// Must be set before the dialog is built, because OTODialog.onCreate reads this field for
 		// its "By" line.
 		listingAffiliateName = offer.getAffiliateName();
-		otoDialog = new OTODialog(getContext(),offer);
+		final OTODialog otoDialog = new OTODialog(getContext(),offer);
+		this.otoDialog = otoDialog;
 		otoDialog.setCancelable(false);
 		otoDialog.show();
 		// The listeners are attached only after show(), because show() runs OTODialog.onCreate,
@@ -234,7 +238,7 @@ public class HomeFeedFragment extends HomeFeedSearchFragment {
 				otoDialog.dismiss();
 				Intent intent = new Intent(getContext(),OfferDetailsActivity.class);
 				intent.putExtra("listingAffiliateCode", offer.getListingAffiliate());
-				intent.putExtra("offerCode", offerCode);
+				intent.putExtra("offerCode", code);
 				intent.putExtra("one time offer", true);
 				getContext().startActivity(intent);
 			}
@@ -247,7 +251,7 @@ public class HomeFeedFragment extends HomeFeedSearchFragment {
 				otoDialog.dismiss();
 				Intent intent = new Intent(getContext(),OfferDetailsActivity.class);
 				intent.putExtra("listingAffiliateCode", offer.getListingAffiliate());
-				intent.putExtra("offerCode", offerCode);
+				intent.putExtra("offerCode", code);
 				intent.putExtra("proceed to get coupon", true);
 				intent.putExtra("one time offer", true);
 				getContext().startActivity(intent);
