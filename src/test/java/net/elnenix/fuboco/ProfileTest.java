@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -205,5 +207,27 @@ public class ProfileTest extends AppTestBase {
 		host.clickText("Buy one, get one coffee");
 		assertTrue(host.current() instanceof OfferDetailsActivity);
 		assertTrue(host.visibleTexts().containsAll(Arrays.asList("Buy one, get one coffee", "Brew House Cafe")));
+	}
+
+	@Test
+	public void myLikesUnlikedElsewhereShowNoLikesAndNoStaleRow() {
+		logIn(EMAIL, "campus123");
+		openFromMenu("Offers");
+		host.clickText("Buy one, get one coffee");
+		host.click(R.id.centerButtonLayout);
+		relaunch();
+		Activity profile = openProfile();
+		host.clickText("My Likes");
+		assertTrue(host.visibleTexts().contains("Buy one, get one coffee"));
+
+		server.tasks().removeIf(task -> "Like".equals(task.type)); // unliked on the web
+		// a quick swipe to My Workshops and on to My Profile, before the workshops arrive
+		ViewPager pages = (ViewPager) profile.findViewById(R.id.vpPager);
+		pages.setCurrentItem(4);
+		pages.setCurrentItem(0);
+		host.settle();
+		host.clickText("My Likes");
+		assertTrue(host.visibleTexts().contains(profile.getString(R.string.no_likes)));
+		assertFalse(host.visibleTexts().contains("Buy one, get one coffee"));
 	}
 }

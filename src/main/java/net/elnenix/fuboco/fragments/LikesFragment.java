@@ -119,11 +119,13 @@ public final class LikesFragment extends ProfileBaseFragment {
             @Override
             protected void onSuccess(LazyList<MyListing> result) {
                 // A null or empty result, or an adapter that init has not created yet, shows the
-                // no-likes text. The adapter then keeps whatever list it had before.
+                // no-likes text. An adapter then shows the empty result too.
                 if (result != null && !result.isEmpty() && listAdapter != null) {
                     listAdapter.replaceLazyList(result);
                     nodata.setVisibility(View.GONE);
                 }else   {
+                	if (listAdapter != null)
+                		listAdapter.replaceLazyList(result);
                 	nodata.setVisibility(View.VISIBLE);
                 	nodata.setText(R.string.no_likes);
                 }
