@@ -230,4 +230,23 @@ public class ProfileTest extends AppTestBase {
 		assertTrue(host.visibleTexts().contains(profile.getString(R.string.no_likes)));
 		assertFalse(host.visibleTexts().contains("Buy one, get one coffee"));
 	}
+
+	@Test
+	public void myEventsCancelledElsewhereShowNoEventsAndNoStaleRow() {
+		logIn(EMAIL, "campus123");
+		openFromMenu("All Events");
+		host.clickText("Campus Music Night");
+		host.click(R.id.rightButtonLayout);
+		host.confirmAlert();
+		relaunch();
+		Activity profile = openProfile();
+		host.clickText("My Events");
+		assertTrue(host.visibleTexts().contains("Campus Music Night"));
+
+		server.tasks().removeIf(task -> "Event".equals(task.type)); // cancelled on the web
+		host.clickText("My Likes");
+		host.clickText("My Events");
+		assertTrue(host.visibleTexts().contains(profile.getString(R.string.no_events)));
+		assertFalse(host.visibleTexts().contains("Campus Music Night"));
+	}
 }

@@ -113,6 +113,8 @@ public final class MyEventsFragment extends ProfileBaseFragment {
                     listAdapter.replaceLazyList(result);
                     nodata.setVisibility(View.GONE);
                 } else {
+                    if (listAdapter != null)
+                        listAdapter.replaceLazyList(result);
                     // The empty message is withheld while the bar shows, for example after an
                     // onResume refresh with no fetch result yet.
                     if (!mProgressBar.isShown()) {

@@ -140,6 +140,8 @@ public final class MyWorkShopsFragment extends ProfileBaseFragment {
 				// empty-list text even if rows are stored.
 				if (result == null || result.isEmpty()
 						|| listAdapter == null) {
+					if (listAdapter != null)
+						listAdapter.replaceLazyList(result);
 					nodata.setVisibility(View.VISIBLE);
 					nodata.setText(R.string.no_workshops);
 				} else {
