@@ -231,4 +231,13 @@ public class HomeTest extends AppTestBase {
 		assertEquals("https://brewhouse.example.com/muffin", host.nextOutsideIntent().getDataString());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
+
+	@Test
+	public void aPageOfTheFeedThatFailsLoadsOnTheNextScroll() {
+		home();
+		network(false);
+		assertEquals(16, scrollToEnd());
+		network(true);
+		assertEquals(17, scrollToEnd());
+	}
 }

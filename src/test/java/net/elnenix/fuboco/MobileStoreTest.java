@@ -250,4 +250,15 @@ public class MobileStoreTest extends AppTestBase {
 		assertEquals(details.getString(R.string.payment_gateway_submission_failed), host.confirmAlert());
 		assertTrue(host.current() instanceof MobileStoreDetailsActivity);
 	}
+
+	@Test
+	public void aPageOfUnitsThatFailsLoadsOnTheNextScroll() throws Exception {
+		serveCopies("units", "U301", 8); // 11 units: pages of 10 and 1
+		logInToMain();
+		openStore();
+		network(false);
+		assertEquals(10, scrollToEnd());
+		network(true);
+		assertEquals(11, scrollToEnd());
+	}
 }

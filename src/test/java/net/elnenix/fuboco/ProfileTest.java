@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -44,6 +45,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -223,5 +225,46 @@ public class ProfileTest extends AppTestBase {
 				Channels.newInputStream(Channels.newChannel(new ByteArrayInputStream(photo))));
 
 		assertArrayEquals(photo, server.images().get(image.substring(image.indexOf("img/") + 4)));
+	}
+
+	@Test
+	public void myLikesUnlikedElsewhereShowNoLikesAndNoStaleRow() {
+		logIn(EMAIL, "campus123");
+		openFromMenu("Offers");
+		host.clickText("Buy one, get one coffee");
+		host.click(R.id.centerButtonLayout);
+		relaunch();
+		Activity profile = openProfile();
+		host.clickText("My Likes");
+		assertTrue(host.visibleTexts().contains("Buy one, get one coffee"));
+
+		server.tasks().removeIf(task -> "Like".equals(task.type)); // unliked on the web
+		// a quick swipe to My Workshops and on to My Profile, before the workshops arrive
+		ViewPager pages = (ViewPager) profile.findViewById(R.id.vpPager);
+		pages.setCurrentItem(4);
+		pages.setCurrentItem(0);
+		host.settle();
+		host.clickText("My Likes");
+		assertTrue(host.visibleTexts().contains(profile.getString(R.string.no_likes)));
+		assertFalse(host.visibleTexts().contains("Buy one, get one coffee"));
+	}
+
+	@Test
+	public void myEventsCancelledElsewhereShowNoEventsAndNoStaleRow() {
+		logIn(EMAIL, "campus123");
+		openFromMenu("All Events");
+		host.clickText("Campus Music Night");
+		host.click(R.id.rightButtonLayout);
+		host.confirmAlert();
+		relaunch();
+		Activity profile = openProfile();
+		host.clickText("My Events");
+		assertTrue(host.visibleTexts().contains("Campus Music Night"));
+
+		server.tasks().removeIf(task -> "Event".equals(task.type)); // cancelled on the web
+		host.clickText("My Likes");
+		host.clickText("My Events");
+		assertTrue(host.visibleTexts().contains(profile.getString(R.string.no_events)));
+		assertFalse(host.visibleTexts().contains("Campus Music Night"));
 	}
 }
