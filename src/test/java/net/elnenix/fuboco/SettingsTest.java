@@ -12,6 +12,8 @@ import net.elnenix.fuboco.activities.LoginActivity;
 import net.elnenix.fuboco.activities.MainActivity;
 import net.elnenix.fuboco.activities.SettingsActivity;
 
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -149,5 +151,30 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(host.current().getString(R.string.update_membership_success_message), host.confirmAlert());
 
 		assertEquals("Asha \"Ash\" Rao", server.member(EMAIL).name);
+	}
+
+	@Test
+	public void fillInADepartmentNotGivenBefore() {
+		server.member(EMAIL).department = null;
+		Dialog popup = openSetting(R.string.personal_info);
+		type(popup, R.id.department, "Chemistry");
+		popup.findViewById(R.id.ok).performClick();
+		host.settle();
+		assertEquals(host.current().getString(R.string.update_membership_success_message), host.confirmAlert());
+
+		assertEquals("Chemistry", server.member(EMAIL).department);
+	}
+
+	@Test
+	public void fillInAPincodeNotGivenBefore() {
+		server.member(EMAIL).address = JsonNodeFactory.instance.objectNode().put("address", "12 Lake View").put("address2", "MG Road")
+				.put("city", "Bengaluru").put("state", "Karnataka").put("country", "India");
+		Dialog popup = openSetting(R.string.change_address);
+		type(popup, R.id.zipcode, "560001");
+		popup.findViewById(R.id.ok).performClick();
+		host.settle();
+		assertEquals(host.current().getString(R.string.address_save_success), host.confirmAlert());
+
+		assertEquals("560001", server.member(EMAIL).address.get("postalCode").asText());
 	}
 }
