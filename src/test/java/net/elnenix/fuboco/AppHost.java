@@ -22,6 +22,7 @@ import de.greenrobot.event.EventBus;
 
 import net.elnenix.SJC.activity.LauncherActivity;
 import net.elnenix.fuboco.dao.DbHelper;
+import net.elnenix.fuboco.gps.LatLongHolder;
 
 import org.robolectric.Robolectric;
 import stubserver.StubServer;
@@ -58,12 +59,21 @@ public class AppHost {
 	private ActivityController<? extends Activity> controller;
 
 	/**
-	 * A new process: the app's singletons (event bus, database helper, models) start afresh and
-	 * find the data the app left on its disk.
+	 * A new process: the app's singletons (event bus, database helper, models) and the location it
+	 * held start afresh and find the data the app left on its disk.
 	 */
 	public AppHost() {
 		clear(EventBus.class, "defaultInstance");
 		clear(DbHelper.class, "instance");
+		// The location the last process knew
+		for (Field field : LatLongHolder.class.getDeclaredFields()) {
+			try {
+				field.setAccessible(true);
+				field.set(null, field.getType() == boolean.class ? (Object) false : field.getType() == double.class ? (Object) 0.0 : null);
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		for (File model : new File("target/classes/net/elnenix/fuboco/dao").listFiles()) {
 			if (model.getName().endsWith("Model.class")) {
 				try {
