@@ -180,6 +180,7 @@ public class MobileStoreTest extends AppTestBase {
 		details.findViewById(R.id.rightButton).performClick();
 		pressBuy(fillShippingForm(ShadowDialog.getLatestDialog(), "560002"));
 		assertTrue(server.orders("unpaid").get(1).shippingAddress.toString().contains("560002"));
+		assertEquals(server.orders("unpaid").get(0).callback, server.orders("unpaid").get(1).callback);
 	}
 
 	@Test

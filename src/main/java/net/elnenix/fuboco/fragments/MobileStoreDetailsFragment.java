@@ -703,7 +703,7 @@ public class MobileStoreDetailsFragment extends BaseFragment {
 	/**
 	 * Built only once and then reused, so the price and date are fixed at the first call. The buy
 	 * click sets add1Txt, add2Txt and pinTxt just before preCheckout calls this, and each call
-	 * takes the address as it is then.
+	 * takes the address as it is then, with no payment info yet.
 	 */
 	private BuyRequest getBuyRequest() {
 		if (null == buyRequest) {
@@ -733,6 +733,8 @@ public class MobileStoreDetailsFragment extends BaseFragment {
 		buyRequest.setState(stateTxt);
 		buyRequest.setCountry(countryTxt);
 		buyRequest.setPincode(pinTxt);
+		// A new payment: the last checkout's payment info goes.
+		buyRequest.setOtherInfo(null);
 		return buyRequest;
 	}
 
