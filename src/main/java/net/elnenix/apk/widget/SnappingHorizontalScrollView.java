@@ -99,7 +99,6 @@ public class SnappingHorizontalScrollView extends HorizontalScrollView {
 					mActiveFeature = ((scrollX + (featureWidth / 2)) / featureWidth);
 					currentItemPosition = mActiveFeature;
 					int scrollTo = mActiveFeature * featureWidth;
-					currentItemPosition = (scrollTo / featureWidth);
 					smoothScrollTo(scrollTo, 0);
 					EventBus.getDefault().post(new ImageSwipeEvent(currentItemPosition));
 					return true;
