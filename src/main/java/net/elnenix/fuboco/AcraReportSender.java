@@ -17,8 +17,8 @@ public class AcraReportSender implements ReportSender {
 
 	@Override
 	public void send(CrashReportData report) throws ReportSenderException {
-		// Exceptions raised while building or sending are swallowed, so this method never throws
-		// ReportSenderException.
+		// A report that could not be built or sent is reported as a ReportSenderException, so ACRA
+		// keeps it for the next try.
 		try {
 			// Fields are concatenated in a fixed order; a field with no value shows up as the text
 			// "null".
@@ -36,7 +36,7 @@ public class AcraReportSender implements ReportSender {
 					+ report.getProperty(ReportField.APP_VERSION_CODE);
 			ServiceController.reportError(SERVICES_URL, stk);
 		} catch (Exception ex) {
-			// dont do anything
+			throw new ReportSenderException("Crash report not sent", ex);
 		}
 	}
 

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.Window;
@@ -40,7 +39,7 @@ public class EventDetailsActivity extends FragmentActivity {
 		}
 		
 		drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
-		drawerLayout.setDrawerLockMode(Gravity.RIGHT);
+		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 		// The fragment is created only on first launch; after recreation the fragment manager
 		// restores it instead.
 		if (savedInstanceState == null) {

@@ -29,6 +29,7 @@ public class FragmentBaseActivity extends FragmentActivity {
     private HeaderWithTitleWidget titleWidget;
     private FubocoProgressDialog progressBar;
     private FubocoAlertDialog alertDialog;
+    private AlertDialog serverDownDialog;
 
 
     @Override
@@ -78,7 +79,7 @@ public class FragmentBaseActivity extends FragmentActivity {
             }
         });
 
-        alertDialogBuilder.show();
+        serverDownDialog = alertDialogBuilder.show();
     }
 
     @Override
@@ -86,6 +87,7 @@ public class FragmentBaseActivity extends FragmentActivity {
         super.onDestroy();
         dismissProgressDialog();
         dismissAlertDialog();
+        if (serverDownDialog != null) serverDownDialog.dismiss();
         // Any failure from unregister is ignored so destruction still completes.
         try {
             EventBus.getDefault().unregister(this);

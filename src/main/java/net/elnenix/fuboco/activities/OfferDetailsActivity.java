@@ -38,7 +38,7 @@ public class OfferDetailsActivity extends FragmentActivity{
             isFromOneTimeOffer = getIntent().getBooleanExtra("one time offer", false);
         }
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerLayout.setDrawerLockMode(5);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         OfferDetailsFragment offerDetailsFragment = OfferDetailsFragment.getInstance();
         offerDetailsFragment.setOfferCode(offerCode);

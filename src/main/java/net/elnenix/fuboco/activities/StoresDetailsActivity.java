@@ -32,7 +32,7 @@ public class StoresDetailsActivity extends FragmentActivity {
         }
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerLayout.setDrawerLockMode(5);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         StoresDetailsFragment storesDetailsFragment = StoresDetailsFragment.getInstance();
         storesDetailsFragment.setParcelableStore(parcelableStore);

@@ -42,7 +42,7 @@ public class WorkshopInternshipDetailsActivity extends FragmentActivity {
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
 		//Drawer locked
-		drawerLayout.setDrawerLockMode(5);
+		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
 		// This block runs only on first creation. After recreation the fragment manager restores
 		// the fragment itself, and these setters are not called again.

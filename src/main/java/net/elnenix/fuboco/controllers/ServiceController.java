@@ -1098,6 +1098,7 @@ public final class ServiceController {
                 String loadedImageUrl = b.toString();
                 loginInfo.setImage(loadedImageUrl);
                 Log.w("Response", loadedImageUrl);
+                is.close();
                 outputStream.close();
                 fileInputStream.close();
                 outputStream.flush();
@@ -1120,6 +1121,7 @@ public final class ServiceController {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
