@@ -665,7 +665,7 @@ public final class ServiceController {
                 JsonNode mNode = mapper.readTree(json).get("hj.membership");
 
                 if (mNode == null)
-                    throw new ServiceException(404);
+                    throw new ServiceException(Status.CLIENT_ERROR_NOT_FOUND.getCode());
 
                 Membership m = new Membership(mNode);
 
@@ -705,10 +705,10 @@ public final class ServiceController {
             e = e.getCause();
 
         if (e instanceof ConnectException) {
-            throw new ServiceException(1001);
+            throw new ServiceException(Status.CONNECTOR_ERROR_COMMUNICATION.getCode());
         } else if (e instanceof IOException) {
             if (e.getMessage().contains("No authentication")) {
-                throw new ServiceException(401);
+                throw new ServiceException(Status.CLIENT_ERROR_UNAUTHORIZED.getCode());
             } else {
                 throw new ServiceException(status);
             }
@@ -789,7 +789,7 @@ public final class ServiceController {
                 JsonNode mNode = mapper.readTree(json).get("hj.membership");
 
                 if (mNode == null)
-                    throw new ServiceException(401);
+                    throw new ServiceException(Status.CLIENT_ERROR_UNAUTHORIZED.getCode());
 
                 Membership m = new Membership(mNode);
 
@@ -862,7 +862,7 @@ public final class ServiceController {
                 Log.d("SC", "inside getPersonDetails person node :: " + pNode);
 
                 if (pNode == null)
-                    throw new ServiceException(404);
+                    throw new ServiceException(Status.CLIENT_ERROR_NOT_FOUND.getCode());
 
                 Person p = new Person(pNode);
 
@@ -1087,7 +1087,7 @@ public final class ServiceController {
             outputStream.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
 
             InputStream is = connection.getInputStream();
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new ServiceException(connection.getResponseCode());
             } else {
                 int ch;

@@ -12,6 +12,8 @@ import net.elnenix.fuboco.controllers.ServiceController;
 import net.elnenix.fuboco.controllers.ServiceException;
 import net.elnenix.fuboco.events.SessionExpiredEvent;
 
+import org.restlet.data.Status;
+
 /**
  * Every job needs network, and jobs that share a group run one at a time. A failed job is never
  * retried.
@@ -19,7 +21,7 @@ import net.elnenix.fuboco.events.SessionExpiredEvent;
 public abstract class BaseJob<T> extends Job {
 
     public BaseJob(SharedPreferences preferences, String jobGroup) {
-        super(new Params(1000).requireNetwork().groupBy(jobGroup));
+        super(new Params(Priority.HIGH).requireNetwork().groupBy(jobGroup));
         final ServiceController serviceController = ServiceController.getInstance();
         // The controller is created only once. Later jobs keep the existing instance even if the
         // serverUrl preference has changed. "/" is used when that preference is absent.
@@ -42,7 +44,7 @@ public abstract class BaseJob<T> extends Job {
             // A 302 is absorbed here: SessionExpiredEvent is posted and onRun returns normally, so
             // subclasses carry on as if the call succeeded. Other statuses and other throwables
             // propagate.
-            if (ex.getStatus() != 302) // TODO : replace 302 to a meaningfull reference
+            if (ex.getStatus() != Status.REDIRECTION_FOUND.getCode())
                 throw ex;
             EventBus.getDefault().post(new SessionExpiredEvent());
         }

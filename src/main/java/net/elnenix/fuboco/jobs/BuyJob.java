@@ -14,6 +14,8 @@ import net.elnenix.fuboco.events.CompletedPaymentUrlEvent;
 import net.elnenix.fuboco.events.FailedPaymentUrlEvent;
 import net.elnenix.fuboco.events.UnitNotFoundEvent;
 
+import org.restlet.data.Status;
+
 public class BuyJob extends BaseJob<String> {
 
     private BuyRequest buyRequest;
@@ -61,7 +63,7 @@ public class BuyJob extends BaseJob<String> {
                 EventBus.getDefault().post(paymentInfoUrl != null ? new CompletedPaymentUrlEvent(paymentInfoUrl) : new FailedPaymentUrlEvent());
             } catch (ServiceException e) {
                 Log.e("BuyJob", "ServiceException", e);
-                if (e.getStatus() == 404) {
+                if (e.getStatus() == Status.CLIENT_ERROR_NOT_FOUND.getCode()) {
                     EventBus.getDefault().post(new UnitNotFoundEvent());
                 } else {
                     EventBus.getDefault().post(new FailedPaymentUrlEvent());

@@ -16,6 +16,8 @@ import net.elnenix.fuboco.events.FailedInternetOrServerDownEvent;
 import net.elnenix.fuboco.events.FailedUpdatePersonEvent;
 import net.elnenix.fuboco.events.InvalidCredentialsEvent;
 
+import org.restlet.data.Status;
+
 public class ChangePasswordJob extends BaseJob<Void> {
 
     private ChangePasswordRequest request;
@@ -62,9 +64,9 @@ public class ChangePasswordJob extends BaseJob<Void> {
                 // posted and no retry. 1001 marks a connection failure and 401 rejected
                 // credentials; every other status becomes FailedUpdatePersonEvent.
                 Log.e("ChangePasswordJob", "exception", ex);
-                if (ex.getStatus() == 1001) {
+                if (ex.getStatus() == Status.CONNECTOR_ERROR_COMMUNICATION.getCode()) {
                     EventBus.getDefault().post(new FailedInternetOrServerDownEvent());
-                } else if (ex.getStatus() == 401) {
+                } else if (ex.getStatus() == Status.CLIENT_ERROR_UNAUTHORIZED.getCode()) {
                     EventBus.getDefault().post(new InvalidCredentialsEvent());
                 } else {
                     EventBus.getDefault().post(new FailedUpdatePersonEvent());

@@ -17,6 +17,8 @@ import net.elnenix.fuboco.events.CompletedFetchedEvents;
 import net.elnenix.fuboco.events.FailedFetchedEvents;
 import net.elnenix.fuboco.events.FailedInternetOrServerDownEvent;
 
+import org.restlet.data.Status;
+
 public class FetchEventsJob extends BaseJob<List<MyListing>> {
 
     private String type;
@@ -70,7 +72,7 @@ public class FetchEventsJob extends BaseJob<List<MyListing>> {
                 // posted and no retry. 1001 marks a connection failure; every other status becomes
                 // FailedFetchedEvents.
                 Log.e("LoginJob", "exception", ex);
-                if (ex.getStatus() == 1001) { // connection errors
+                if (ex.getStatus() == Status.CONNECTOR_ERROR_COMMUNICATION.getCode()) { // connection errors
                     EventBus.getDefault().post(new FailedInternetOrServerDownEvent());
                 } else {
                     EventBus.getDefault().post(new FailedFetchedEvents());

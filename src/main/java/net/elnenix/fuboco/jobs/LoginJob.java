@@ -88,7 +88,7 @@ public class LoginJob extends BaseJob<String> {
             } catch (ServiceException ex) {
                 Log.e("LoginJob", "exception", ex);
                 // 1001: no connection or server unreachable
-                if (ex.getStatus() == 1001) {
+                if (ex.getStatus() == Status.CONNECTOR_ERROR_COMMUNICATION.getCode()) {
                     EventBus.getDefault().post(new FailedInternetOrServerDownEvent());
                 }
                 else if (ex.getStatus() == Status.CLIENT_ERROR_UNAUTHORIZED.getCode()) {

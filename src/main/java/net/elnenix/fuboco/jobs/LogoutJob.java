@@ -13,6 +13,8 @@ import net.elnenix.fuboco.events.CompletedLogoutEvent;
 import net.elnenix.fuboco.events.FailedInternetOrServerDownEvent;
 import net.elnenix.fuboco.events.FailedLogoutEvent;
 
+import org.restlet.data.Status;
+
 /**
  * Calls logout on the service and reports success or failure; there is no response value.
  */
@@ -64,7 +66,7 @@ public class LogoutJob extends BaseJob<Void> {
                 // event.
                 Log.e("LoginJob", "exception", ex);
                 // 1001: no connection or server unreachable
-                if (ex.getStatus() == 1001) {
+                if (ex.getStatus() == Status.CONNECTOR_ERROR_COMMUNICATION.getCode()) {
                     EventBus.getDefault().post(new FailedInternetOrServerDownEvent());
                 } else {
                     EventBus.getDefault().post(new FailedLogoutEvent());

@@ -15,6 +15,8 @@ import net.elnenix.fuboco.events.CompletedUpdateMembershipEvent;
 import net.elnenix.fuboco.events.FailedInternetOrServerDownEvent;
 import net.elnenix.fuboco.events.FailedUpdateMembershipEvent;
 
+import org.restlet.data.Status;
+
 /**
  * Sends a membership update. The server's reply is not kept, and the outcome reaches listeners
  * only as an event.
@@ -72,7 +74,7 @@ public class UpdateMembershipJob extends BaseJob<String> {
             catch (final ServiceException ex) {
                 Log.e("Update Membership", "exception", ex);
                 // 1001: connection could not be established
-                if (ex.getStatus() == 1001) {
+                if (ex.getStatus() == Status.CONNECTOR_ERROR_COMMUNICATION.getCode()) {
                     EventBus.getDefault().post(new FailedInternetOrServerDownEvent());
                 }else {
                     EventBus.getDefault().post(new FailedUpdateMembershipEvent());

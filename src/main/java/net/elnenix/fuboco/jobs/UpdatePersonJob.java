@@ -15,6 +15,8 @@ import net.elnenix.fuboco.events.CompletedUpdatePersonEvent;
 import net.elnenix.fuboco.events.FailedInternetOrServerDownEvent;
 import net.elnenix.fuboco.events.FailedUpdatePersonEvent;
 
+import org.restlet.data.Status;
+
 /**
  * Sends a person update. Like the membership job, it keeps no reply and reports only through
  * events.
@@ -78,7 +80,7 @@ public class UpdatePersonJob  extends BaseJob<String> {
         catch (final ServiceException ex) {
             Log.e("UpdatePersonJob", "exception", ex);
             // 1001: connection could not be established
-            if (ex.getStatus() == 1001) {
+            if (ex.getStatus() == Status.CONNECTOR_ERROR_COMMUNICATION.getCode()) {
                 EventBus.getDefault().post(new FailedInternetOrServerDownEvent());
             }else {
                 EventBus.getDefault().post(new FailedUpdatePersonEvent());

@@ -3,6 +3,7 @@ package org.restlet.data;
 
 public class Status {
 
+    public static final Status REDIRECTION_FOUND = new Status(302, "Found", null);
     public static final Status CLIENT_ERROR_BAD_REQUEST = new Status(400, "Bad Request", null);
     public static final Status CLIENT_ERROR_UNAUTHORIZED = new Status(401, "Unauthorized", null);
     public static final Status CLIENT_ERROR_NOT_FOUND = new Status(404, "Not Found", null);
