@@ -40,8 +40,8 @@ public final class AffiliateModel {
     /**
      * Adds or overwrites by key; existing rows not in the collection stay.
      */
-    public void insertOrReplaceAll(Collection<Affiliate> mobileStores) {
-        affiliateDao.insertOrReplaceInTx(mobileStores);
+    public void insertOrReplaceAll(Collection<Affiliate> affiliates) {
+        affiliateDao.insertOrReplaceInTx(affiliates);
     }
 
     /**

@@ -22,24 +22,24 @@ public final class LocationInfoModel {
 
 
         // unique returns null when the table is empty and throws when it has more than one row.
-        LocationInfo loginInfo = locationDao
+        LocationInfo locationInfo = locationDao
                 .queryBuilder()
                 .orderDesc(LocationInfoDao.Properties.IsLocal,
                         LocationInfoDao.Properties.CreatedAt).unique();
 
 
 
-        return loginInfo;
+        return locationInfo;
     }
-    public void insertOrReplace(LocationInfo loginInfo) {
+    public void insertOrReplace(LocationInfo locationInfo) {
 
         // Clearing first keeps at most one row for unique; if the insert fails, the table is left
         // empty.
         locationDao.deleteAll();
-        locationDao.insertOrReplace(loginInfo);
+        locationDao.insertOrReplace(locationInfo);
     }
 
-    public void deleteLoginInfo(){
+    public void deleteLocationInfo(){
         locationDao.deleteAll();
     }
 }

@@ -51,7 +51,7 @@ public final class MobileStoreModel {
 
     }
 
-    public void insertOrReplace(MobileStore mobileStores) {
-        msDao.insertOrReplaceInTx(mobileStores);
+    public void insertOrReplace(MobileStore mobileStore) {
+        msDao.insertOrReplaceInTx(mobileStore);
     }
 }

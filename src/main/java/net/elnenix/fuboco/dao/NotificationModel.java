@@ -50,7 +50,7 @@ public final class NotificationModel {
     /**
      * Appends without deleting; a row with a stored serverId replaces that row.
      */
-    public void loadMoreShows(final Collection<Notification> notifications) {
+    public void loadMoreNotifications(final Collection<Notification> notifications) {
         notificationDao.insertOrReplaceInTx(notifications);
     }
 }

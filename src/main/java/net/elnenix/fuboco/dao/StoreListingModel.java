@@ -23,7 +23,7 @@ public final class StoreListingModel {
     /**
      * Every store row, local ones first, then newest createdAt first.
      */
-    public LazyList<Store> lazyLoadMyListings() {
+    public LazyList<Store> lazyLoadStores() {
         return storeDao.queryBuilder()
                         .orderDesc(
                                 StoreDao.Properties.IsLocal,
@@ -34,8 +34,8 @@ public final class StoreListingModel {
     /**
      * deleteAll comes first, so the table ends up holding only the given stores.
      */
-    public void insertOrReplaceAll(final Collection<Store> store) {
+    public void insertOrReplaceAll(final Collection<Store> stores) {
         storeDao.deleteAll();
-        storeDao.insertOrReplaceInTx(store);
+        storeDao.insertOrReplaceInTx(stores);
     }
 }

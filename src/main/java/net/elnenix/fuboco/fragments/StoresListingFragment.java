@@ -182,7 +182,7 @@ public final class StoresListingFragment extends BaseFragment {
 
             @Override
             protected LazyList<Store> onRun() {
-                return StoreListingModel.getInstance().lazyLoadMyListings();
+                return StoreListingModel.getInstance().lazyLoadStores();
             }
 
             @Override
