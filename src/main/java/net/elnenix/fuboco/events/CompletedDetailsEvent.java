@@ -12,7 +12,7 @@ public class CompletedDetailsEvent {
 		showId = id;
 	}
 
-	public Long getEvetFromEventId() {
+	public Long getShowId() {
 		return showId;
 	}
 }

@@ -3,9 +3,9 @@ package net.elnenix.fuboco.events;
 public class CompletedPurchaseEvent {
 	private Long txId;
 
-	public CompletedPurchaseEvent(Long taskId) {
+	public CompletedPurchaseEvent(Long txId) {
 		super();
-		this.txId = taskId;
+		this.txId = txId;
 	}
 
 	public Long getTransactionId() {

@@ -3,9 +3,9 @@ package net.elnenix.fuboco.events;
 public class CompletedTransactionEvent {
 	private Long txId;
 
-	public CompletedTransactionEvent(Long taskId) {
+	public CompletedTransactionEvent(Long txId) {
 		super();
-		this.txId = taskId;
+		this.txId = txId;
 	}
 
 	public Long getTransactionId() {

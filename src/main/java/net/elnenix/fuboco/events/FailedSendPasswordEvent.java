@@ -10,8 +10,8 @@ public class FailedSendPasswordEvent {
 	private String source;
 
 
-	public FailedSendPasswordEvent(String exceptionName) {
-		this.source = exceptionName;
+	public FailedSendPasswordEvent(String source) {
+		this.source = source;
 	}
 
 

@@ -3,9 +3,9 @@ package net.elnenix.fuboco.events;
 public class FetchedMobileStoreUnitEvent {
 	private Long unitId;
 
-	public FetchedMobileStoreUnitEvent(Long offerId) {
+	public FetchedMobileStoreUnitEvent(Long unitId) {
 		super();
-		this.unitId = offerId;
+		this.unitId = unitId;
 	}
 
 	public Long getMobileStoreUnitId() {

@@ -19,8 +19,8 @@ public class SentNewCollegeRequestEvent {
     /**
      * Stores the given references without copying them; null is accepted for either.
      */
-    public SentNewCollegeRequestEvent(SignupRequest signupRequest1, OAuthRequest oAuthRequest) {
-        this.signupRequest = signupRequest1;
+    public SentNewCollegeRequestEvent(SignupRequest signupRequest, OAuthRequest oAuthRequest) {
+        this.signupRequest = signupRequest;
         this.oAuthRequest = oAuthRequest;
     }
 

@@ -157,7 +157,7 @@ public final class MyEventsFragment extends ProfileBaseFragment {
 
     public void onEventMainThread(CompletedDetailsEvent ignored) {
         progressBar.hideProgressDialogue();
-        fetchEventFromBackground(ignored.getEvetFromEventId());
+        fetchEventFromBackground(ignored.getShowId());
     }
 
     public void onEventMainThread(FailedDetailsEvent ignored) {
