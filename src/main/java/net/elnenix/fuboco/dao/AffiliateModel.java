@@ -29,12 +29,10 @@ public final class AffiliateModel {
     public LazyList<Affiliate> lazyLoadAffiliates() {
 
 
-        LazyList<Affiliate> result = affiliateDao
+        return affiliateDao
                 .queryBuilder()
                 .orderDesc(AffiliateDao.Properties.IsLocal,
                         AffiliateDao.Properties.CreatedAt).listLazy();
-
-        return result;
     }
 
     /**
@@ -50,12 +48,11 @@ public final class AffiliateModel {
      */
     public LazyList<Affiliate> getAffiliates(String search) {
         QueryBuilder<Affiliate> qb = affiliateDao.queryBuilder();
-        LazyList<Affiliate> result = qb.where(AffiliateDao.Properties.Name.like
+        return qb.where(AffiliateDao.Properties.Name.like
                         ("%" + search + "%"))
                 .orderDesc(
                         AffiliateDao.Properties.IsLocal, AffiliateDao.Properties.CreatedAt)
                 .listLazy();
-        return result;
     }
 
 }

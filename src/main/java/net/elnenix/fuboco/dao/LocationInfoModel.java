@@ -22,14 +22,10 @@ public final class LocationInfoModel {
 
 
         // unique returns null when the table is empty and throws when it has more than one row.
-        LocationInfo locationInfo = locationDao
+        return locationDao
                 .queryBuilder()
                 .orderDesc(LocationInfoDao.Properties.IsLocal,
                         LocationInfoDao.Properties.CreatedAt).unique();
-
-
-
-        return locationInfo;
     }
     public void insertOrReplace(LocationInfo locationInfo) {
 

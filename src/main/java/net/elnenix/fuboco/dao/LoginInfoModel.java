@@ -23,14 +23,10 @@ public final class LoginInfoModel {
 
         // unique returns null with no row and throws with several, so the table must hold at most
         // one.
-        LoginInfo loginInfo = loginInfoDao
+        return loginInfoDao
                 .queryBuilder()
                 .orderDesc(LoginInfoDao.Properties.IsLocal,
                         LoginInfoDao.Properties.CreatedAt).unique();
-
-
-
-        return loginInfo;
     }
 
     public void insertOrReplace(LoginInfo loginInfo) {

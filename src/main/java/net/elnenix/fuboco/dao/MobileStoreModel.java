@@ -22,11 +22,10 @@ public final class MobileStoreModel {
     }
 
     public LazyList<MobileStore> lazyLoadMobileStores() {
-         LazyList<MobileStore> result = msDao
+        return msDao
                 .queryBuilder()
                 .orderDesc(MobileStoreDao.Properties.IsLocal,
                         MobileStoreDao.Properties.CreatedAt).listLazy();
-        return result;
     }
 
     public void insertOrReplaceAll(Collection<MobileStore> mobileStores) {
@@ -46,8 +45,7 @@ public final class MobileStoreModel {
     public MobileStore getMobileStore(Long id) {
         // Returns null when no row has this id; within the session cache a repeat load returns the
         // same object.
-        MobileStore store = msDao.load(id);
-        return store;
+        return msDao.load(id);
 
     }
 

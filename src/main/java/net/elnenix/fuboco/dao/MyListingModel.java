@@ -29,14 +29,11 @@ public final class MyListingModel {
      */
     public LazyList<MyListing> lazyLoadMyListings(final String type) {
         QueryBuilder<MyListing> qb = myListingDao.queryBuilder();
-        LazyList<MyListing> listings =
-                qb.where(MyListingDao.Properties.Type.eq(type))
+        return qb.where(MyListingDao.Properties.Type.eq(type))
                         .orderDesc(
                                 MyListingDao.Properties.IsLocal,
                                 MyListingDao.Properties.CreatedAt)
                         .listLazy();
-
-        return listings;
     }
 
     /**

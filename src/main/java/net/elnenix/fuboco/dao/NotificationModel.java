@@ -27,12 +27,10 @@ public final class NotificationModel {
      */
     public LazyList<Notification> lazyLoadNotifications() {
         QueryBuilder<Notification> qb = notificationDao.queryBuilder();
-        LazyList<Notification> result =
-                qb.orderDesc(
+        return qb.orderDesc(
                         NotificationDao.Properties.IsLocal,
                         NotificationDao.Properties.CreatedAt)
                         .listLazy();
-        return result;
     }
 
     /**

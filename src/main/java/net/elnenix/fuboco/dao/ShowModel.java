@@ -29,13 +29,11 @@ public final class ShowModel {
      */
     public LazyList<Show> lazyLoadShows(final String type) {
         QueryBuilder<Show> qb = showDao.queryBuilder();
-        LazyList<Show> result =
-                qb.where(ShowDao.Properties.Type.eq(type))
+        return qb.where(ShowDao.Properties.Type.eq(type))
                         .orderDesc(
                                 ShowDao.Properties.IsLocal,
                                 ShowDao.Properties.CreatedAt)
                         .listLazy();
-        return result;
     }
 
     /**

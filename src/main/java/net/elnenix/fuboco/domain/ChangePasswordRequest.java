@@ -36,9 +36,8 @@ public class ChangePasswordRequest extends AbstractRequest {
 
 	@Override
 	public String toJson() {
-		String result = "{\"hj.personRequest\":{\"oldPassword\":\""
+		return "{\"hj.personRequest\":{\"oldPassword\":\""
 				+ jsonText(getOldPassword()) + "\", \"password\":\"" + jsonText(getNewPassword())
 				+ "\"}}";
-		return result;
 	}
 }

@@ -79,8 +79,7 @@ public class MobileStores {
 					mobileStore.setPrice(price);
 				}
 			}
-			String catTemp = "MOBILE STORE";
-			mobileStore.setTitle(catTemp);
+			mobileStore.setTitle("MOBILE STORE");
 			mobileStore.setDescription(mobileStoreNode.get("description")
 					.asText());
 			// The external URL is set only when "websiteUrl" is present.

@@ -190,16 +190,13 @@ public final class MultidomainUtil {
         Calendar cal = getCalender(date);
         int dayOfTheMonth = cal.get(Calendar.DAY_OF_MONTH);
         
-        String day = 
-                (dayOfTheMonth < 10) ? ("0" + dayOfTheMonth) : (dayOfTheMonth + "");
-        return day;
+        return (dayOfTheMonth < 10) ? ("0" + dayOfTheMonth) : (dayOfTheMonth + "");
     }
     
     public static String getMonth(String date) {
         Calendar cal = getCalender(date);
         // Full month name in the device's default locale.
-        String month = cal.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
-        return month;
+        return cal.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
     }
     
     /**
