@@ -16,12 +16,12 @@ public class PendingTransactionResponse {
         tx.setDate(txNode.get("timestamp").asText());
 
         // basicUnit is optional; without it title and image stay unset.
-        JsonNode jsonNode = txNode.get("basicUnit");
-        if (jsonNode != null) {
-            tx.setTitle(jsonNode.get("title").asText());
+        JsonNode basicUnit = txNode.get("basicUnit");
+        if (basicUnit != null) {
+            tx.setTitle(basicUnit.get("title").asText());
             String image;
-            if (jsonNode.get("image") != null) {
-                image = jsonNode.get("image").asText();
+            if (basicUnit.get("image") != null) {
+                image = basicUnit.get("image").asText();
                 tx.setImage(image);
             }
         }

@@ -195,8 +195,8 @@ public final class PropertiesReader {
      * A null result means the remote fetch failed. A force-upgrade flag stops startup even when
      * loading succeeded.
      */
-    public static void doPostExecute(String string, Context ctx) {
-        if (string != null) {
+    public static void doPostExecute(String result, Context ctx) {
+        if (result != null) {
             if (isForceUpgrade) {
                 stopProcess("Sorry, the application needs to be upgraded.", ctx);
             } else {
