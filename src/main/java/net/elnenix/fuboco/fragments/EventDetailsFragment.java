@@ -64,8 +64,7 @@ public class EventDetailsFragment extends BaseFragment {
      * from saved state before onResume.
      */
     public static synchronized EventDetailsFragment getInstance() {
-        EventDetailsFragment eventDetailsFragment = new EventDetailsFragment();
-        return eventDetailsFragment;
+        return new EventDetailsFragment();
     }
 
     public ParcelableShow getParcelableShow() {

@@ -113,8 +113,7 @@ public class OfferDetailsFragment extends BaseFragment {
 	 * because onCreateView reads their values.
 	 */
 	public static synchronized OfferDetailsFragment getInstance() {
-		OfferDetailsFragment instance = new OfferDetailsFragment();
-		return instance;
+		return new OfferDetailsFragment();
 	}
 
 	public String getOfferCode() {

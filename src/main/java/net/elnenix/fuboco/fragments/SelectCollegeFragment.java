@@ -85,8 +85,7 @@ public class SelectCollegeFragment extends BaseFragment implements View.OnKeyLis
     }
 
     public static SelectCollegeFragment getInstance(){
-        SelectCollegeFragment selectCollegeFragment = new SelectCollegeFragment();
-        return selectCollegeFragment;
+        return new SelectCollegeFragment();
     }
 
     public SelectCollegeFragment(){

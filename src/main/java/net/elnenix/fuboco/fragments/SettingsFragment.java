@@ -175,8 +175,7 @@ public class SettingsFragment extends BaseFragment {
 	 */
 	public synchronized static SettingsFragment getInstance() {
 		// Returns a new fragment on every call; no instance is cached.
-		SettingsFragment fragment = new SettingsFragment();
-		return fragment;
+		return new SettingsFragment();
 	}
 
 	/**

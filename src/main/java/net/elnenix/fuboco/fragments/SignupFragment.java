@@ -43,8 +43,7 @@ public class SignupFragment extends SocialSigninHelperFragment {
 	private View signupView;
 
 	public static SignupFragment getInstance() {
-		SignupFragment fragment = new SignupFragment();
-		return fragment;
+		return new SignupFragment();
 	}
 
 	@Override
