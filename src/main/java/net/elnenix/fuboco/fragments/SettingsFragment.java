@@ -366,7 +366,7 @@ public class SettingsFragment extends BaseFragment {
 							// getDatePicker exists only from API 11. On older devices no maximum
 							// is set, so any date can be picked.
 							if (Build.VERSION.SDK_INT >= 11){
-								((DatePickerDialog) datedialog).getDatePicker().setMaxDate(calendar.getTimeInMillis());
+								datedialog.getDatePicker().setMaxDate(calendar.getTimeInMillis());
 							}
 						    datedialog.show();
 				        }

@@ -162,16 +162,16 @@ public class SignupGeneralInfoFragment extends BaseFragment {
 			public void onClick(View v) {
 				// The chosen layout is fully opaque at alpha 255, and the other is dimmed to 143.
 				gender = "Male";
-				((LinearLayout)maleLayout).getBackground().setAlpha(255);
-				((LinearLayout)femaleLayout).getBackground().setAlpha(143);
+				maleLayout.getBackground().setAlpha(255);
+				femaleLayout.getBackground().setAlpha(143);
 			}
 		});
 		
 		femaleLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((LinearLayout)femaleLayout).getBackground().setAlpha(255);
-				((LinearLayout)maleLayout).getBackground().setAlpha(143);
+				femaleLayout.getBackground().setAlpha(255);
+				maleLayout.getBackground().setAlpha(143);
 				gender = "Female";
 			}
 		});
