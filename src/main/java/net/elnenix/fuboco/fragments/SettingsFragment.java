@@ -365,7 +365,7 @@ public class SettingsFragment extends BaseFragment {
 							calendar.set(calendar.get(Calendar.YEAR) - 15, calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 							// getDatePicker exists only from API 11. On older devices no maximum
 							// is set, so any date can be picked.
-							if (Build.VERSION.SDK_INT >= 11){
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 								datedialog.getDatePicker().setMaxDate(calendar.getTimeInMillis());
 							}
 						    datedialog.show();
