@@ -186,8 +186,7 @@ public class EventDetailsFragment extends BaseFragment {
                 }
             }
         });
-        String shortDesc = description;
-        details.loadString(shortDesc, null);
+        details.loadString(description, null);
         if (largeImage != null && !largeImage.isEmpty()) {
             // The image list is one "::"-separated string, for example "x::y" gives two entries.
             // It is wrapped in an ArrayList so the list can be resized.
