@@ -42,12 +42,12 @@ import net.elnenix.fuboco.utils.MultidomainUtil;
 public class WorkshopInternshipDetailsFragment extends BaseFragment {
 
     /**
-     * When both event1 and event2 are set, initializeUI reads event1 and ignores event2. At least
-     * one must be non-null, since code is split later.
+     * When both parcelableShow and parcelableShowOrOffer are set, initializeUI reads parcelableShow
+     * and ignores parcelableShowOrOffer. At least one must be non-null, since code is split later.
      */
-    private ParcelableShow event1;
+    private ParcelableShow parcelableShow;
 
-    private ParcelableShowOrOffer event2;
+    private ParcelableShowOrOffer parcelableShowOrOffer;
 
     private boolean hideRgisterButton;
 
@@ -94,19 +94,19 @@ public class WorkshopInternshipDetailsFragment extends BaseFragment {
     }
 
     public ParcelableShow getParcelableShow() {
-        return event1;
+        return parcelableShow;
     }
 
     public void setParcelableShow(ParcelableShow parcelableShow) {
-        this.event1 = parcelableShow;
+        this.parcelableShow = parcelableShow;
     }
 
     public ParcelableShowOrOffer getParcelableShowOrOffer() {
-        return event2;
+        return parcelableShowOrOffer;
     }
 
     public void setParcelableShowOrOffer(ParcelableShowOrOffer parcelableShowOrOffer) {
-        this.event2 = parcelableShowOrOffer;
+        this.parcelableShowOrOffer = parcelableShowOrOffer;
     }
 
     public void setHideRegisterButton(boolean value) {
@@ -121,7 +121,7 @@ public class WorkshopInternshipDetailsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         // Only the static parts are set up here. Content is filled in onResume, which runs after
-        // onActivityCreated has restored event1 and event2.
+        // onActivityCreated has restored parcelableShow and parcelableShowOrOffer.
         View detailsView = inflater.inflate(R.layout.workshop_internship_details_view, container, false);
         context = detailsView.getContext();
         jobManager = FubocoApplication.getInstance().getJobManager();
@@ -162,30 +162,30 @@ public class WorkshopInternshipDetailsFragment extends BaseFragment {
     }
 
     private void initializeUI() {
-        if (event1 != null){
-            title = event1.getTitle();
-            name = event1.getName();
-            participant = event1.getParticipants();
-            description = event1.getDescription();
-            smallImage = event1.getImage();
-            largeImage = event1.getLargeImage();
-            listingAffiliate = event1.getListingAffiliate();
-            date = event1.getDate();
-            code = event1.getServerId();
-            websiteUrl = event1.getExternalUrl();
-            phoneNumber = event1.getPhoneNumber();
-        } else if (event2 != null) {
-            title = event2.getTitle();
-            name = event2.getName();
-            participant = event2.getParticipants();
-            description = event2.getDescription();
-            smallImage = event2.getImage();
-            largeImage = event2.getLargeImage();
-            listingAffiliate = event2.getListingAffiliate();
-            date = event2.getDate();
-            code = event2.getServerId();
-            websiteUrl = event2.getExternalUrl();
-            phoneNumber = event2.getPhoneNumber();
+        if (parcelableShow != null){
+            title = parcelableShow.getTitle();
+            name = parcelableShow.getName();
+            participant = parcelableShow.getParticipants();
+            description = parcelableShow.getDescription();
+            smallImage = parcelableShow.getImage();
+            largeImage = parcelableShow.getLargeImage();
+            listingAffiliate = parcelableShow.getListingAffiliate();
+            date = parcelableShow.getDate();
+            code = parcelableShow.getServerId();
+            websiteUrl = parcelableShow.getExternalUrl();
+            phoneNumber = parcelableShow.getPhoneNumber();
+        } else if (parcelableShowOrOffer != null) {
+            title = parcelableShowOrOffer.getTitle();
+            name = parcelableShowOrOffer.getName();
+            participant = parcelableShowOrOffer.getParticipants();
+            description = parcelableShowOrOffer.getDescription();
+            smallImage = parcelableShowOrOffer.getImage();
+            largeImage = parcelableShowOrOffer.getLargeImage();
+            listingAffiliate = parcelableShowOrOffer.getListingAffiliate();
+            date = parcelableShowOrOffer.getDate();
+            code = parcelableShowOrOffer.getServerId();
+            websiteUrl = parcelableShowOrOffer.getExternalUrl();
+            phoneNumber = parcelableShowOrOffer.getPhoneNumber();
         }
 
 
@@ -308,14 +308,14 @@ public class WorkshopInternshipDetailsFragment extends BaseFragment {
         if (savedInstanceState != null) {
             // Saved state fills a field only if no setter has already supplied a value, so values
             // passed in before creation win.
-            if (event1== null) {
+            if (parcelableShow== null) {
                 if (savedInstanceState.getParcelable("event1") != null) {
-                    event1 = savedInstanceState.getParcelable("event1");
+                    parcelableShow = savedInstanceState.getParcelable("event1");
                 }
             }
-            if (event2 == null) {
+            if (parcelableShowOrOffer == null) {
                 if (savedInstanceState.getParcelable("event2") != null) {
-                    event2 = savedInstanceState.getParcelable("event2");
+                    parcelableShowOrOffer = savedInstanceState.getParcelable("event2");
                 }
             }
 
@@ -329,11 +329,11 @@ public class WorkshopInternshipDetailsFragment extends BaseFragment {
         super.onSaveInstanceState(outState);
 
         // Only non-null objects are saved, which matches the null checks on restore.
-        if (event1 != null) {
-            outState.putParcelable("event1", event1);
+        if (parcelableShow != null) {
+            outState.putParcelable("event1", parcelableShow);
         }
-        if (event2 != null) {
-            outState.putParcelable("event2", event2);
+        if (parcelableShowOrOffer != null) {
+            outState.putParcelable("event2", parcelableShowOrOffer);
         }
 
     }
