@@ -69,7 +69,7 @@ public class LoginFragment extends SocialSigninHelperFragment{
 	 * Set on success even while hidden, so onResume can finish the move to MainActivity. Failures
 	 * clear it.
 	 */
-	private boolean mainActivity;
+	private boolean successfulLogin;
 	private boolean showNotifications;
 	private String notificationMessage;
 
@@ -135,10 +135,10 @@ public class LoginFragment extends SocialSigninHelperFragment{
 
 	/**
 	 * The fragment only proceeds while visible. Otherwise onResume picks it up through
-	 * mainActivity.
+	 * successfulLogin.
 	 */
 	public void onEventMainThread(CompletedLoginEvent event) {
-		mainActivity = true;
+		successfulLogin = true;
 		if(isVisible()){
 			progressBar.hideProgressDialogue();
 			getLoginInfo();
@@ -165,7 +165,7 @@ public class LoginFragment extends SocialSigninHelperFragment{
 	}
 	
 	public void onEventMainThread(FailedLoginEvent event) {
-		mainActivity = false;
+		successfulLogin = false;
 		if(isVisible()){
 			progressBar.hideProgressDialogue();
 			alert.displayAlert(null, context.getResources().getString(R.string.failed_login_message), "OK", null,null);
@@ -176,7 +176,7 @@ public class LoginFragment extends SocialSigninHelperFragment{
 	 * A social attempt gets an alert; an email login gets the password error label.
 	 */
 	public void onEventMainThread(InvalidCredentialsEvent event) {
-		mainActivity = false;
+		successfulLogin = false;
 		if(isVisible()){
 			progressBar.hideProgressDialogue();
 			if(socialSignIn){
@@ -192,7 +192,7 @@ public class LoginFragment extends SocialSigninHelperFragment{
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (isVisible() && mainActivity) {
+		if (isVisible() && successfulLogin) {
 			hideErrorMessages();
 			getLoginInfo();
 		}
