@@ -101,7 +101,7 @@ public class SignupFragment extends SocialSigninHelperFragment {
 		boolean isValidFields = true;
 		// The divider is hidden while an email error is shown and shown again once the email is
 		// valid.
-		View v = signupView.findViewById(R.id.divider);
+		View divider = signupView.findViewById(R.id.divider);
 		String emailStr = email.getText().toString().trim();
 		String passwrodStr = password.getText().toString().trim();
 		if ((emailStr == null || emailStr.isEmpty())
@@ -116,16 +116,16 @@ public class SignupFragment extends SocialSigninHelperFragment {
 				if (!MultidomainUtil.isValidEmail(emailStr)) {
 					emailErrorMsg.setVisibility(View.VISIBLE);
 					emailErrorMsg.setText(R.string.invalid_email_signup);
-					v.setVisibility(View.GONE);
+					divider.setVisibility(View.GONE);
 					isValidFields = false;
 				} else {
 					emailErrorMsg.setVisibility(View.GONE);
-					v.setVisibility(View.VISIBLE);
+					divider.setVisibility(View.VISIBLE);
 				}
 			} else {
 				emailErrorMsg.setVisibility(View.VISIBLE);
 				emailErrorMsg.setText(R.string.email_not_entered_signup);
-				v.setVisibility(View.GONE);
+				divider.setVisibility(View.GONE);
 				isValidFields = false;
 			}
 			if (passwrodStr != null && !passwrodStr.isEmpty()) {
