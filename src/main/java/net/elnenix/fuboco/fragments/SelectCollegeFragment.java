@@ -387,16 +387,16 @@ public class SelectCollegeFragment extends BaseFragment implements View.OnKeyLis
     }
 
     private boolean isValidFields(String newCollege){
-        boolean flag=true;
+        boolean validFields=true;
         // The name is already trimmed, so input that is only whitespace shows the error and
         // nothing is sent.
         if (newCollege ==null || newCollege.isEmpty()){
             collegeErr.setVisibility(View.VISIBLE);
-            flag=false;
+            validFields=false;
         }else{
             collegeErr.setVisibility(View.GONE);
         }
-        return flag;
+        return validFields;
     }
 
     private void verifyAndProceedSendCollegeReq(final String colName) {
