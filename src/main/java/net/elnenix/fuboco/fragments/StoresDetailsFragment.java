@@ -123,8 +123,8 @@ public class StoresDetailsFragment extends BaseFragment {
         Log.d("Lat long", url);
         // Without coordinates no map image is set at all.
         if (latLong != null && !latLong.isEmpty()) {
-            List<String> latilong = new ArrayList<String>(Arrays.asList(url));
-            details.setImages(latilong);
+            List<String> mapImages = new ArrayList<String>(Arrays.asList(url));
+            details.setImages(mapImages);
         }
 
         // The call button is created only when there is a number to dial.
