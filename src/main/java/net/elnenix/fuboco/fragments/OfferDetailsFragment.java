@@ -763,7 +763,7 @@ public class OfferDetailsFragment extends BaseFragment {
 		confirmationDialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
 			@Override
-			public boolean onKey(DialogInterface arg0, int keyCode,
+			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
 
 				// Back is consumed so it closes the dialog the same way the close icon does. Other
