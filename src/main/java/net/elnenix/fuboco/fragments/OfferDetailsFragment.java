@@ -538,7 +538,7 @@ public class OfferDetailsFragment extends BaseFragment {
 	 */
 	private void setPrices(Offer resultUnit) {
 
-		String priceX, priceY;
+		String newPriceStr, oldPriceStr;
 
 		int nowPrice = 0, prevPrice = 0;
 		if (resultUnit.getNewPrice() != null
@@ -550,14 +550,14 @@ public class OfferDetailsFragment extends BaseFragment {
 
 		if (nowPrice != 0 && prevPrice != 0) {
 			if (nowPrice != prevPrice) {
-				priceX = "now " + getResources().getString(R.string.rs)
+				newPriceStr = "now " + getResources().getString(R.string.rs)
 						+ nowPrice;
-				priceY = getResources().getString(R.string.rs) + prevPrice;
-				details.showPrice(priceX, priceY);
+				oldPriceStr = getResources().getString(R.string.rs) + prevPrice;
+				details.showPrice(newPriceStr, oldPriceStr);
 			} else if (nowPrice == prevPrice) {
-				priceX = "now " + getResources().getString(R.string.rs)
+				newPriceStr = "now " + getResources().getString(R.string.rs)
 						+ nowPrice;
-				details.showPrice(priceX, null);
+				details.showPrice(newPriceStr, null);
 			}
 		}
 	}
