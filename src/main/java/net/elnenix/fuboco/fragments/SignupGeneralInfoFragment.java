@@ -613,10 +613,10 @@ public class SignupGeneralInfoFragment extends BaseFragment {
 			// Saved values are restored only into null fields, so requests already set through
 			// getInstance on this instance take precedence.
 			if(this.signupRequest == null && savedInstanceState.getParcelable("parcelableSignupRequest") != null) {
-				this.signupRequest = (SignupRequest) savedInstanceState.getParcelable("parcelableSignupRequest");
+				this.signupRequest = savedInstanceState.getParcelable("parcelableSignupRequest");
 			}
 			if(this.oAuthRequest == null && savedInstanceState.getParcelable("parcelableOAuthRequest") != null) {
-				this.oAuthRequest = (OAuthRequest) savedInstanceState.getParcelable("parcelableOAuthRequest");
+				this.oAuthRequest = savedInstanceState.getParcelable("parcelableOAuthRequest");
 				
 			}
 		}
