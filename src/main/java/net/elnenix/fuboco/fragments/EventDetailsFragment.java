@@ -64,8 +64,7 @@ public class EventDetailsFragment extends BaseFragment {
      * from saved state before onResume.
      */
     public static synchronized EventDetailsFragment getInstance() {
-        EventDetailsFragment eventDetailsFragment = new EventDetailsFragment();
-        return eventDetailsFragment;
+        return new EventDetailsFragment();
     }
 
     public ParcelableShow getParcelableShow() {
@@ -187,8 +186,7 @@ public class EventDetailsFragment extends BaseFragment {
                 }
             }
         });
-        String shortDesc = description;
-        details.loadString(shortDesc, null);
+        details.loadString(description, null);
         if (largeImage != null && !largeImage.isEmpty()) {
             // The image list is one "::"-separated string, for example "x::y" gives two entries.
             // It is wrapped in an ArrayList so the list can be resized.

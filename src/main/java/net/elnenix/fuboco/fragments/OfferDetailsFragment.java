@@ -113,8 +113,7 @@ public class OfferDetailsFragment extends BaseFragment {
 	 * because onCreateView reads their values.
 	 */
 	public static synchronized OfferDetailsFragment getInstance() {
-		OfferDetailsFragment instance = new OfferDetailsFragment();
-		return instance;
+		return new OfferDetailsFragment();
 	}
 
 	public String getOfferCode() {
@@ -539,7 +538,7 @@ public class OfferDetailsFragment extends BaseFragment {
 	 */
 	private void setPrices(Offer resultUnit) {
 
-		String priceX, priceY;
+		String newPriceStr, oldPriceStr;
 
 		int nowPrice = 0, prevPrice = 0;
 		if (resultUnit.getNewPrice() != null
@@ -551,14 +550,14 @@ public class OfferDetailsFragment extends BaseFragment {
 
 		if (nowPrice != 0 && prevPrice != 0) {
 			if (nowPrice != prevPrice) {
-				priceX = "now " + getResources().getString(R.string.rs)
+				newPriceStr = "now " + getResources().getString(R.string.rs)
 						+ nowPrice;
-				priceY = getResources().getString(R.string.rs) + prevPrice;
-				details.showPrice(priceX, priceY);
+				oldPriceStr = getResources().getString(R.string.rs) + prevPrice;
+				details.showPrice(newPriceStr, oldPriceStr);
 			} else if (nowPrice == prevPrice) {
-				priceX = "now " + getResources().getString(R.string.rs)
+				newPriceStr = "now " + getResources().getString(R.string.rs)
 						+ nowPrice;
-				details.showPrice(priceX, null);
+				details.showPrice(newPriceStr, null);
 			}
 		}
 	}
@@ -764,7 +763,7 @@ public class OfferDetailsFragment extends BaseFragment {
 		confirmationDialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
 			@Override
-			public boolean onKey(DialogInterface arg0, int keyCode,
+			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
 
 				// Back is consumed so it closes the dialog the same way the close icon does. Other

@@ -175,8 +175,7 @@ public class SettingsFragment extends BaseFragment {
 	 */
 	public synchronized static SettingsFragment getInstance() {
 		// Returns a new fragment on every call; no instance is cached.
-		SettingsFragment fragment = new SettingsFragment();
-		return fragment;
+		return new SettingsFragment();
 	}
 
 	/**
@@ -366,8 +365,8 @@ public class SettingsFragment extends BaseFragment {
 							calendar.set(calendar.get(Calendar.YEAR) - 15, calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 							// getDatePicker exists only from API 11. On older devices no maximum
 							// is set, so any date can be picked.
-							if (Build.VERSION.SDK_INT >= 11){
-								((DatePickerDialog) datedialog).getDatePicker().setMaxDate(calendar.getTimeInMillis());
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
+								datedialog.getDatePicker().setMaxDate(calendar.getTimeInMillis());
 							}
 						    datedialog.show();
 				        }
