@@ -73,32 +73,31 @@ public class DetailsView extends RelativeLayout {
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		setLayoutParams(relParams);
 
-		// The numeric indices are positions in the generated DetailViewProps array and must match
-		// its order. A colour left unset falls back to 0, which is fully transparent.
+		// A colour left unset falls back to 0, which is fully transparent.
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.DetailViewProps, 0, 0);
 
-		Drawable lImage = ta.getDrawable(8);
-		Drawable rImage = ta.getDrawable(10);
-		Drawable cImage = ta.getDrawable(9);
+		Drawable lImage = ta.getDrawable(R.styleable.DetailViewProps_footer_left_button_image);
+		Drawable rImage = ta.getDrawable(R.styleable.DetailViewProps_footer_right_button_image);
+		Drawable cImage = ta.getDrawable(R.styleable.DetailViewProps_footer_center_button_image);
 		
-		String leftButtonText = ta.getString(12);
-		String centerButtonText = ta.getString(13);
-		String rightButtonText = ta.getString(14);
+		String leftButtonText = ta.getString(R.styleable.DetailViewProps_left_button_text);
+		String centerButtonText = ta.getString(R.styleable.DetailViewProps_center_button_text);
+		String rightButtonText = ta.getString(R.styleable.DetailViewProps_right_button_text);
 		
-		int footerViewButtonsBackgroundCOlor = ta.getInt(11, 0);
-		int footerViewBuutonsTextAppearance = ta.getResourceId(7, 0);
+		int footerViewButtonsBackgroundCOlor = ta.getInt(R.styleable.DetailViewProps_footer_buttons_background_color, 0);
+		int footerViewBuutonsTextAppearance = ta.getResourceId(R.styleable.DetailViewProps_footer_button_text_appearance, 0);
 		
-		int otherDetailsLayoutBackgroundColor = ta.getInt(0, 0);
+		int otherDetailsLayoutBackgroundColor = ta.getInt(R.styleable.DetailViewProps_other_details_background_color, 0);
 
-		int otherDetailsTitleTextAppearance = ta.getResourceId(1, 0);
-		int otherDetailsNameTextAppearance = ta.getResourceId(2, 0);
-		int otherDetailsPlaintTextAppearance = ta.getResourceId(3, 0);
-		int otherDetailsClickableTextAppearance = ta.getResourceId(4, 0);
-		int otherDetailsCallButtonTextAppearance = ta.getResourceId(5, 0);
-		int otherDetailsCallButtonBackgroundColor = ta.getInt(6, 0);
-		int newPriceAppearance = ta.getResourceId(18, 0);
-		int oldPriceAppearance = ta.getResourceId(19, 0);
+		int otherDetailsTitleTextAppearance = ta.getResourceId(R.styleable.DetailViewProps_title_appearance, 0);
+		int otherDetailsNameTextAppearance = ta.getResourceId(R.styleable.DetailViewProps_name_appearance, 0);
+		int otherDetailsPlaintTextAppearance = ta.getResourceId(R.styleable.DetailViewProps_plain_text_appearance, 0);
+		int otherDetailsClickableTextAppearance = ta.getResourceId(R.styleable.DetailViewProps_clickable_text_appearance, 0);
+		int otherDetailsCallButtonTextAppearance = ta.getResourceId(R.styleable.DetailViewProps_call_button_text_appearance, 0);
+		int otherDetailsCallButtonBackgroundColor = ta.getInt(R.styleable.DetailViewProps_call_button_background_clor, 0);
+		int newPriceAppearance = ta.getResourceId(R.styleable.DetailViewProps_new_price_appearance, 0);
+		int oldPriceAppearance = ta.getResourceId(R.styleable.DetailViewProps_old_price_appearance, 0);
 
 		// All attribute reads must come before recycle; the array cannot be used afterwards.
 		ta.recycle();

@@ -37,16 +37,15 @@ public class HeaderWithTitleWidget extends LinearLayout{
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		setLayoutParams(relParams);
 		
-		// Indices are positions in the generated TitleProps array. An unset text colour falls back
-		// to 0, which makes the title transparent.
+		// An unset text colour falls back to 0, which makes the title transparent.
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.TitleProps, 0, 0);
 		
-		String titleText = ta.getString(0);
-		Drawable lImage = ta.getDrawable(2);
-		Drawable rImage = ta.getDrawable(3);
-		Drawable cImage = ta.getDrawable(4);
-		int textColor = ta.getInt(1, 0);
+		String titleText = ta.getString(R.styleable.TitleProps_titleText);
+		Drawable lImage = ta.getDrawable(R.styleable.TitleProps_left_image);
+		Drawable rImage = ta.getDrawable(R.styleable.TitleProps_right_image);
+		Drawable cImage = ta.getDrawable(R.styleable.TitleProps_center_image);
+		int textColor = ta.getInt(R.styleable.TitleProps_textColor, 0);
 		
 		ta.recycle();
 		

@@ -33,17 +33,16 @@ public class ListLayout extends LinearLayout {
 
 		super(context, attrs);
 
-		// Indices are positions in the generated ListViewProps array. A missing background colour
-		// defaults to 0, which is transparent.
+		// A missing background colour defaults to 0, which is transparent.
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.ListViewProps, 0, 0);
 
-		int titleTextAppearance = ta.getResourceId(0, 0);
-		int nameTextAppearance = ta.getResourceId(1, 0);
-		int staticTextAppearance = ta.getResourceId(2, 0);
-		int dynamicTextAppearnce = ta.getResourceId(3, 0);
-		int backgroundColor = ta.getColor(4, 0);
-		int rightTextAppearance = ta.getResourceId(5, 0);
+		int titleTextAppearance = ta.getResourceId(R.styleable.ListViewProps_list_view_title_appearance, 0);
+		int nameTextAppearance = ta.getResourceId(R.styleable.ListViewProps_list_view_name_appearance, 0);
+		int staticTextAppearance = ta.getResourceId(R.styleable.ListViewProps_list_view_static_text_appearance, 0);
+		int dynamicTextAppearnce = ta.getResourceId(R.styleable.ListViewProps_list_view_dynamic_text_appearance, 0);
+		int backgroundColor = ta.getColor(R.styleable.ListViewProps_list_view_background, 0);
+		int rightTextAppearance = ta.getResourceId(R.styleable.ListViewProps_list_view_right_text_text_appearance, 0);
 		ta.recycle();
 
 		LayoutInflater inflater = (LayoutInflater) context
