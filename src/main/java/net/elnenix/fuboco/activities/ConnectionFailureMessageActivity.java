@@ -18,7 +18,7 @@ public class ConnectionFailureMessageActivity extends FragmentBaseActivity {
         // Not cancelable, so OK is the only way out. OK clears the stored login info before
         // returning to login.
         alertDialog.setCancelable(false);
-        alertDialog.displayAlert(null, (String) getResources().getString(R.string.login_failed_message), "OK", null, new DialogInterface.OnClickListener() {
+        alertDialog.displayAlert(null, getResources().getString(R.string.login_failed_message), "OK", null, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();

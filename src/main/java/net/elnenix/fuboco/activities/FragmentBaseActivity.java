@@ -72,7 +72,7 @@ public class FragmentBaseActivity extends FragmentActivity {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(FragmentBaseActivity.this);
         alertDialogBuilder.setTitle("");
-        alertDialogBuilder.setMessage((String) getResources().getString(R.string.internet_or_server_down_message));
+        alertDialogBuilder.setMessage(getResources().getString(R.string.internet_or_server_down_message));
         alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
