@@ -58,7 +58,7 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements
 
 	@Override
 	public Filter getFilter() {
-		Filter filter = new Filter() {
+		return new Filter() {
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
 				FilterResults filterResults = new FilterResults();
@@ -89,7 +89,6 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements
 				}
 			}
 		};
-		return filter;
 	}
 
 	/**
