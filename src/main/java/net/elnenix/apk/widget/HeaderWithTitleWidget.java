@@ -103,11 +103,11 @@ public class HeaderWithTitleWidget extends LinearLayout{
 		leftImageLayout.setOnClickListener(onClickLeftImg);
 	}
 	
-	public void onClickCenterImage(OnClickListener onClickLeftImg){
-		centerImage.setOnClickListener(onClickLeftImg);	
+	public void onClickCenterImage(OnClickListener onClickCenterImg){
+		centerImage.setOnClickListener(onClickCenterImg);	
 	}
-	public void onClickRightImage(OnClickListener onClickLeftImg){
-		rightImage.setOnClickListener(onClickLeftImg);
+	public void onClickRightImage(OnClickListener onClickRightImg){
+		rightImage.setOnClickListener(onClickRightImg);
 	}
 	
 	/**

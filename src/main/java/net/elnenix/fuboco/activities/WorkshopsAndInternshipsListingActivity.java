@@ -77,7 +77,7 @@ public class WorkshopsAndInternshipsListingActivity extends FragmentBaseActivity
 		// activity's onItemClick.
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView,View paramView, int paramInt, long paramLong) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				drawerLayout.closeDrawer(Gravity.RIGHT);				
 			}
 		});

@@ -19,8 +19,8 @@ public class FubocoButton extends Button {
     private Context context;
     private String eventSource;
 
-    public FubocoButton(Context context, AttributeSet paramAttrs) {
-        super(context, paramAttrs);
+    public FubocoButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
 
         this.context = context;
     }
