@@ -156,10 +156,10 @@ public class OffersListingActivity extends FragmentBaseActivity implements Adapt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        if(i != 0)
-            i--;
-        category = offerCategories.get(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        if(position != 0)
+            position--;
+        category = offerCategories.get(position);
         if(category != null && !category.isEmpty()) {
             categoryAdapter.setCategory(category);
             categoryAdapter.notifyDataSetChanged();
