@@ -12,7 +12,7 @@ public class StoresListingActivity extends FragmentBaseActivity {
     private String listingAffiliateName;
     private String storeCode;
     private StoresListingFragment storesListingFragment;
-    private boolean source;
+    private boolean fromSource;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -23,12 +23,12 @@ public class StoresListingActivity extends FragmentBaseActivity {
         listingAffiliate = getIntent().getExtras().getString("listingAffiliateCode");
         storeCode = getIntent().getExtras().getString("storeCodes");
         listingAffiliateName = getIntent().getExtras().getString("listingAffiliate");
-        source = getIntent().getExtras().getBoolean("mobileStore");
+        fromSource = getIntent().getExtras().getBoolean("mobileStore");
         storesListingFragment = StoresListingFragment.getInstance();
         storesListingFragment.setListingAffiliate(listingAffiliate);
         storesListingFragment.setStoreCode(storeCode);
         storesListingFragment.setListingAffiliateName(listingAffiliateName);
-        storesListingFragment.setFromMobileStore(source);
+        storesListingFragment.setFromMobileStore(fromSource);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.content_frame, storesListingFragment, "storesListingFragment");
