@@ -19,7 +19,7 @@ import net.elnenix.SJC.activity.R;
 public class CategoryAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<String> listOfAff;
+	private List<String> categories;
 	private String currentCategory;
 	private int color;
 
@@ -29,7 +29,7 @@ public class CategoryAdapter extends BaseAdapter {
 	 */
 	public CategoryAdapter(Context cont, List<String> list, int colorId){
 		this.context = cont;
-		this.listOfAff = list;
+		this.categories = list;
 		this.color = colorId;
 	}
 	
@@ -42,12 +42,12 @@ public class CategoryAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		return listOfAff.size();
+		return categories.size();
 	}
 
 	@Override
 	public Object getItem(int pos) {
-		return listOfAff.get(pos);
+		return categories.get(pos);
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class CategoryAdapter extends BaseAdapter {
 			holder = (MenuHolder) view.getTag();
 		}
 		
-		String val = listOfAff.get(pos);
+		String val = categories.get(pos);
 		holder.name.setText(val);
 		
 		// Mark the selected category with a chevron

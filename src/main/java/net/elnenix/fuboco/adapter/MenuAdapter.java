@@ -27,7 +27,7 @@ import net.elnenix.fuboco.activities.WorkshopsAndInternshipsListingActivity;
 public class MenuAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<MenuDomain> listOfAff;
+	private List<MenuDomain> menuItems;
 	private int color;
 	private String affiliateCode;	
 	private String sessionId;
@@ -38,7 +38,7 @@ public class MenuAdapter extends BaseAdapter {
 	 */
 	public MenuAdapter(Context cont, List<MenuDomain> list, int colorId, String buyingAff, String sessionId){
 		this.context = cont;
-		this.listOfAff = list;
+		this.menuItems = list;
 		this.color = colorId;
 		this.affiliateCode = buyingAff;
 		this.sessionId = sessionId;
@@ -46,12 +46,12 @@ public class MenuAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return listOfAff.size();
+		return menuItems.size();
 	}
 
 	@Override
 	public Object getItem(int pos) {
-		return listOfAff.get(pos);
+		return menuItems.get(pos);
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class MenuAdapter extends BaseAdapter {
 		{
 			holder = (MenuHolder) view.getTag();
 		}
-		MenuDomain domain = listOfAff.get(pos);
+		MenuDomain domain = menuItems.get(pos);
 		Bitmap img = domain.getFirstImg();
 
 		holder.firstImg.setImageBitmap(img);

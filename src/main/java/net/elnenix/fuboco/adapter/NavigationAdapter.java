@@ -32,7 +32,7 @@ import net.elnenix.fuboco.activities.WorkshopsAndInternshipsListingActivity;
 public class NavigationAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<MenuDomain> listOfAff;
+	private List<MenuDomain> menuItems;
 	private String currentView;
 
 	/**
@@ -41,18 +41,18 @@ public class NavigationAdapter extends BaseAdapter {
 	 */
 	public NavigationAdapter(Context cont, List<MenuDomain> list, String currentView){
 		this.context = cont;
-		this.listOfAff = list;
+		this.menuItems = list;
 		this.currentView = currentView;
 	}
 
 	@Override
 	public int getCount() {
-		return listOfAff.size();
+		return menuItems.size();
 	}
 
 	@Override
 	public Object getItem(int pos) {
-		return listOfAff.get(pos);
+		return menuItems.get(pos);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class NavigationAdapter extends BaseAdapter {
 		{
 			holder = (MenuHolder) view.getTag();
 		}
-		MenuDomain domain = listOfAff.get(pos);
+		MenuDomain domain = menuItems.get(pos);
 		// The bitmap is applied only at the end, and only for the current screen's entry.
 		Bitmap img = domain.getFirstImg();
 
