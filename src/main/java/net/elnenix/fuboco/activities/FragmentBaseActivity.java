@@ -27,7 +27,7 @@ public class FragmentBaseActivity extends FragmentActivity {
     protected SharedPreferences sharedPreferences;
     private boolean visible;
     private HeaderWithTitleWidget titleWidget;
-    private FubocoProgressDialog progressBar;
+    private FubocoProgressDialog progressDialog;
     private FubocoAlertDialog alertDialog;
     private AlertDialog serverDownDialog;
 
@@ -67,7 +67,7 @@ public class FragmentBaseActivity extends FragmentActivity {
      */
     public void onEventMainThread(FailedInternetOrServerDownEvent event) {
         // Hides any running progress indicator before showing the alert.
-        if (progressBar != null) progressBar.hideProgressDialogue();
+        if (progressDialog != null) progressDialog.hideProgressDialogue();
         if (!visible) return;
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(FragmentBaseActivity.this);
@@ -126,19 +126,19 @@ public class FragmentBaseActivity extends FragmentActivity {
 
     public void showProgressDialog(String message) {
         // Created once and reused; later calls only change the message and show it again.
-        if (progressBar == null) {
-            progressBar = new FubocoProgressDialog(this);
-            progressBar.setIndeterminate(false);
-            progressBar.setCancelable(false);
+        if (progressDialog == null) {
+            progressDialog = new FubocoProgressDialog(this);
+            progressDialog.setIndeterminate(false);
+            progressDialog.setCancelable(false);
         }
 
-        progressBar.setMessage(message);
-        progressBar.show();
+        progressDialog.setMessage(message);
+        progressDialog.show();
     }
 
     public void dismissProgressDialog() {
-        if (progressBar != null && progressBar.isShowing()) {
-            progressBar.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 
