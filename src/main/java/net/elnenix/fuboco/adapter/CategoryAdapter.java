@@ -24,13 +24,13 @@ public class CategoryAdapter extends BaseAdapter {
 	private int color;
 
 	/**
-	 * colorId is a resolved color value, not a resource id, because it goes straight to
+	 * color is a resolved color value, not a resource id, because it goes straight to
 	 * setBackgroundColor.
 	 */
-	public CategoryAdapter(Context cont, List<String> list, int colorId){
+	public CategoryAdapter(Context cont, List<String> list, int color){
 		this.context = cont;
 		this.categories = list;
-		this.color = colorId;
+		this.color = color;
 	}
 	
 	/**

@@ -33,13 +33,13 @@ public class MenuAdapter extends BaseAdapter {
 	private String sessionId;
 
 	/**
-	 * colorId is a resolved color value passed to setBackgroundColor. buyingAff and sessionId are
+	 * color is a resolved color value passed to setBackgroundColor. buyingAff and sessionId are
 	 * forwarded as extras on every launch.
 	 */
-	public MenuAdapter(Context cont, List<MenuDomain> list, int colorId, String buyingAff, String sessionId){
+	public MenuAdapter(Context cont, List<MenuDomain> list, int color, String buyingAff, String sessionId){
 		this.context = cont;
 		this.menuItems = list;
-		this.color = colorId;
+		this.color = color;
 		this.affiliateCode = buyingAff;
 		this.sessionId = sessionId;
 	}
