@@ -33,9 +33,9 @@ public class HeaderWithTitleWidget extends LinearLayout{
 		
 		setWeightSum(6.0f);
 		
-		LayoutParams relParams = new LinearLayout.LayoutParams(
+		LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		setLayoutParams(relParams);
+		setLayoutParams(layoutParams);
 		
 		// An unset text colour falls back to 0, which makes the title transparent.
 		TypedArray ta = context.obtainStyledAttributes(attrs,
