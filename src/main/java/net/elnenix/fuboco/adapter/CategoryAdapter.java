@@ -19,18 +19,18 @@ import net.elnenix.SJC.activity.R;
 public class CategoryAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<String> listOfAff;
+	private List<String> categories;
 	private String currentCategory;
 	private int color;
 
 	/**
-	 * colorId is a resolved color value, not a resource id, because it goes straight to
+	 * color is a resolved color value, not a resource id, because it goes straight to
 	 * setBackgroundColor.
 	 */
-	public CategoryAdapter(Context cont, List<String> list, int colorId){
+	public CategoryAdapter(Context cont, List<String> list, int color){
 		this.context = cont;
-		this.listOfAff = list;
-		this.color = colorId;
+		this.categories = list;
+		this.color = color;
 	}
 	
 	/**
@@ -42,12 +42,12 @@ public class CategoryAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		return listOfAff.size();
+		return categories.size();
 	}
 
 	@Override
 	public Object getItem(int pos) {
-		return listOfAff.get(pos);
+		return categories.get(pos);
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class CategoryAdapter extends BaseAdapter {
 			holder = (MenuHolder) view.getTag();
 		}
 		
-		String val = listOfAff.get(pos);
+		String val = categories.get(pos);
 		holder.name.setText(val);
 		
 		// Mark the selected category with a chevron
