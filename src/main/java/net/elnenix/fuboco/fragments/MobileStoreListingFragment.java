@@ -154,10 +154,10 @@ public class MobileStoreListingFragment extends LoginInitListingFragment {
         }
     }
 
-    public void onEventMainThread(FetchedNewMobileStoresEvent ignored) {
+    public void onEventMainThread(FetchedNewMobileStoresEvent event) {
         // The holder carries the paging values, next start and total count, that the scroll
         // listener and loadMoreMobileStores read.
-        mobileStoreAttribute = ignored.getHolder();
+        mobileStoreAttribute = event.getHolder();
         if (isDoingPagination) {
             addMobileStoresToList();
         } else {

@@ -155,9 +155,9 @@ public final class MyEventsFragment extends ProfileBaseFragment {
         jobManager.addJobInBackground(new ShowDetailsJob(request, loginInfo, sharedPreferences));
     }
 
-    public void onEventMainThread(CompletedDetailsEvent ignored) {
+    public void onEventMainThread(CompletedDetailsEvent event) {
         progressBar.hideProgressDialogue();
-        fetchEventFromBackground(ignored.getEvetFromEventId());
+        fetchEventFromBackground(event.getEvetFromEventId());
     }
 
     public void onEventMainThread(FailedDetailsEvent ignored) {

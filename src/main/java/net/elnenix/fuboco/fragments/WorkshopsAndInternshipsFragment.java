@@ -144,8 +144,8 @@ public class WorkshopsAndInternshipsFragment extends LoginInitListingFragment {
 	 * Delivered on the main thread, so views can be changed here. While paginating, the list is
 	 * rebuilt through addWorkshopsToList instead of the visibility-dependent refresh.
 	 */
-	public void onEventMainThread(FetchedNewShowsEvent ignored) {
-		showrAttributes = ignored.getHolder();
+	public void onEventMainThread(FetchedNewShowsEvent event) {
+		showrAttributes = event.getHolder();
 		if(isDoingPagination) {
 			addWorkshopsToList();
 		} else {
