@@ -57,7 +57,7 @@ public class WorkshopsAndInternshipsFragment extends LoginInitListingFragment {
 
 	private LayoutInflater inflatr;
 	private StaggeredGridView gridView;
-	private EventsAdapter eventsAdapter;
+	private WorkshopsAdapter workshopsAdapter;
 	private boolean dataDirty = true;
 	private Context context;
 	private static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMdd");
@@ -257,7 +257,7 @@ public class WorkshopsAndInternshipsFragment extends LoginInitListingFragment {
 					} 
 				}
 				
-				eventsAdapter.replaceLazyList(result);				
+				workshopsAdapter.replaceLazyList(result);				
 				// Message priority for an empty list: offline first, then no search match, then
 				// the generic fetch failure.
 				if (result.size()==0) {
@@ -309,7 +309,7 @@ public class WorkshopsAndInternshipsFragment extends LoginInitListingFragment {
 						((WorkshopsAndInternshipsListingActivity)getActivity()).setAdapter(categories); 
 					} 
 				}
-				eventsAdapter.replaceLazyList(result);
+				workshopsAdapter.replaceLazyList(result);
 			}
 		}.execute();
 	}
@@ -319,8 +319,8 @@ public class WorkshopsAndInternshipsFragment extends LoginInitListingFragment {
 		// Must come before loadWorkshops and the adapter, both of which read loginInfo.
 		loginInfo = MultidomainUtil.getLoginInfoFromPreferences(sharedPreferences);
 		loadWorkshops();
-		eventsAdapter = new EventsAdapter(gridView, inflatr, loginInfo, getNetwork(), sharedPreferences);
-		gridView.setAdapter(eventsAdapter);
+		workshopsAdapter = new WorkshopsAdapter(gridView, inflatr, loginInfo, getNetwork(), sharedPreferences);
+		gridView.setAdapter(workshopsAdapter);
 		gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
@@ -348,7 +348,7 @@ public class WorkshopsAndInternshipsFragment extends LoginInitListingFragment {
 		});
 	}
 
-	private static class EventsAdapter extends LazyListAdapter<Show> {
+	private static class WorkshopsAdapter extends LazyListAdapter<Show> {
 
 		private final LayoutInflater layoutInflater;
 		private final StaggeredGridView gridView;
@@ -356,7 +356,7 @@ public class WorkshopsAndInternshipsFragment extends LoginInitListingFragment {
 		private final String networkRef;
 		private final SharedPreferences preferences;
 
-		public EventsAdapter(StaggeredGridView gridView, LayoutInflater layoutInflater, LoginInfo loginInfo, String networkRef, SharedPreferences preferences) {
+		public WorkshopsAdapter(StaggeredGridView gridView, LayoutInflater layoutInflater, LoginInfo loginInfo, String networkRef, SharedPreferences preferences) {
 			this.layoutInflater = layoutInflater;
 			this.gridView = gridView;
 			this.loginInfo = loginInfo;
