@@ -524,7 +524,7 @@ public class HomeFeedSearchFragment extends LoginInitListingFragment {
                     listItemView.setRightTopSmallText(null);
                     // The price goes through its string form to a double and is truncated, e.g.
                     // "499.99" shows as 499.
-                    listItemView.setRightTopPricetext(context.getResources().getString(R.string.rs) +" "+Double.valueOf(showOrOffer.getPrice().toString()).intValue());
+                    listItemView.setRightTopPricetext(context.getResources().getString(R.string.rs) +" "+Double.valueOf(showOrOffer.getPrice()).intValue());
                     listItemView.setRightTopPriceBGColor(msColor);
                     Map<String, String> values = new LinkedHashMap<String, String>();
                     listItemView.setBottomTextViews(values);

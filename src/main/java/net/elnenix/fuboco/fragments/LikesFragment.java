@@ -168,7 +168,7 @@ public final class LikesFragment extends ProfileBaseFragment {
 		public View getView(int position, View convertView, ViewGroup viewGroup) {
 			View view =LayoutInflater.from(context).inflate(R.layout.list_adapter_view,null);
 			ListLayout listLayout = (ListLayout) view.findViewById(R.id.list_layout);
-			final MyListing order = (MyListing) getItem(position);
+			final MyListing order = getItem(position);
             if (order != null) {
             	// With no "By" value, both the label and the value are passed as empty strings.
             	if(order.getBy() == null )

@@ -431,7 +431,7 @@ public class MobileStoreListingFragment extends LoginInitListingFragment {
                 }
                 // The price is truncated toward zero, so "1299.75" shows as 1299. A non-numeric
                 // price throws NumberFormatException.
-                listItemView.setRightToptext(context.getResources().getString(R.string.rs) + " " + Integer.toString((int) Double.parseDouble(mobileStore.getPrice().toString())));
+                listItemView.setRightToptext(context.getResources().getString(R.string.rs) + " " + Integer.toString((int) Double.parseDouble(mobileStore.getPrice())));
                 listItemView.setRightTopBGColor(color);
                 // Insertion order decides the order of the bottom text rows.
                 Map<String, String> values = new LinkedHashMap<>();

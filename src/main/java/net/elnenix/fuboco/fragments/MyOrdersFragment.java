@@ -192,7 +192,7 @@ public final class MyOrdersFragment extends ProfileBaseFragment {
             // lint suppression.
             View view = LayoutInflater.from(context).inflate(R.layout.list_adapter_view, null);
             ListLayout listLayout = (ListLayout) view.findViewById(R.id.list_layout);
-            final MyListing myOrder = (MyListing) getItem(position);
+            final MyListing myOrder = getItem(position);
             // A row whose item is null keeps the layout's defaults.
             if (myOrder != null) {
                 String dateStr = MultidomainUtil.getConvertedDateFrom(myOrder.getDate());

@@ -171,7 +171,7 @@ public final class MyWorkShopsFragment extends ProfileBaseFragment {
 					.inflate(R.layout.list_adapter_view, null);
 			ListLayout listLayout = (ListLayout) view
 					.findViewById(R.id.list_layout);
-			final MyListing workshop = (MyListing) getItem(position);
+			final MyListing workshop = getItem(position);
 			String date = workshop.getDate();
 			// Stored dates are expected as eight digits in year, month, day order. If parsing
 			// fails, finalDate stays null and is passed on as null.

@@ -232,7 +232,7 @@ public final class StoresListingFragment extends BaseFragment {
 
         @Override
         public View getView(int i, View arg0, ViewGroup viewGroup) {
-            final Store store = (Store) getItem(i);
+            final Store store = getItem(i);
             // A new row is inflated on every call; the recycled view in arg0 is not reused.
             View view = LayoutInflater.from(ctx).inflate(R.layout.list_adapter_view, null);
             ListLayout listLayout = (ListLayout) view.findViewById(R.id.list_layout);
