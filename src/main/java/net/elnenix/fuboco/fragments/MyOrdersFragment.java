@@ -73,8 +73,7 @@ public final class MyOrdersFragment extends ProfileBaseFragment {
      * Returns a new fragment on every call; nothing is cached between calls.
      */
     public synchronized static MyOrdersFragment getInstance() {
-        MyOrdersFragment fragment = new MyOrdersFragment();
-        return fragment;
+        return new MyOrdersFragment();
     }
 
     @Override
