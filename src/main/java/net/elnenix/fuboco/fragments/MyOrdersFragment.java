@@ -8,6 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Xml;
@@ -306,7 +307,7 @@ public final class MyOrdersFragment extends ProfileBaseFragment {
             notificationMsg.setVisibility(View.GONE);
             if (order.getNotificationMessage() != null && !order.getNotificationMessage().isEmpty()) {
                 // The background is cleared to transparent before the colour resource is applied.
-                notificationWebview.setBackgroundColor(0);
+                notificationWebview.setBackgroundColor(Color.TRANSPARENT);
                 notificationWebview.setBackgroundResource(R.color.offer_listing_title_background);
                 notificationWebview.loadData(order.getNotificationMessage(), "text/html", Xml.Encoding.UTF_8.toString());
                 notificationWebview.setVisibility(View.VISIBLE);
