@@ -33,8 +33,8 @@ public class ListViewFragment extends BaseFragment {
 		
 		super.onCreateView(inflater, container, savedInstanceState);
 		
-		View listfragment = inflater.inflate(R.layout.list_item_view, container, false);
-		ListView list = (ListView)listfragment.findViewById(R.id.list);
+		View listFragmentView = inflater.inflate(R.layout.list_item_view, container, false);
+		ListView list = (ListView)listFragmentView.findViewById(R.id.list);
 		List<CustomerOrder> listOrder = new ArrayList<CustomerOrder>(); 
 		CustomerOrder order = new CustomerOrder();
 		order.setOrder("Beads Jewellery");
@@ -62,7 +62,7 @@ public class ListViewFragment extends BaseFragment {
 		
 		listAdapter = new ListAdapter(getActivity(),listOrder);
 		list.setAdapter(listAdapter);
-		return listfragment;
+		return listFragmentView;
 	}	
 	
 

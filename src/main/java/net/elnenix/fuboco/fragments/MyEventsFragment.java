@@ -62,18 +62,18 @@ public final class MyEventsFragment extends ProfileBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View myEventsFragment = inflater.inflate(R.layout.list_item_view, container, false);
-        context = myEventsFragment.getContext();
+        View myEventsView = inflater.inflate(R.layout.list_item_view, container, false);
+        context = myEventsView.getContext();
         jobManager = FubocoApplication.getInstance().getJobManager();
-        nodata = myEventsFragment.findViewById(R.id.nodata);
+        nodata = myEventsView.findViewById(R.id.nodata);
         nodata.setVisibility(View.GONE);
-        mProgressBar = myEventsFragment.findViewById(R.id.progressBar);
+        mProgressBar = myEventsView.findViewById(R.id.progressBar);
         // Visible from the start; hidden when the fetch completes or fails.
         mProgressBar.setVisibility(View.VISIBLE);
-        ListView list = myEventsFragment.findViewById(R.id.list);
+        ListView list = myEventsView.findViewById(R.id.list);
         listAdapter = new EventsAdapter(getActivity());
         list.setAdapter(listAdapter);
-        return myEventsFragment;
+        return myEventsView;
     }
 
 

@@ -93,19 +93,19 @@ public final class StoresListingFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        final View storesListingFragment = inflater.inflate(R.layout.stores_list_item_view, container, false);
-        context = storesListingFragment.getContext();
+        final View storesListingView = inflater.inflate(R.layout.stores_list_item_view, container, false);
+        context = storesListingView.getContext();
         jobManager = FubocoApplication.getInstance().getJobManager();
         loginInfo = MultidomainUtil.getLoginInfoFromPreferences(sharedPreferences);
-        nodata = (TextView) storesListingFragment.findViewById(R.id.nodata);
+        nodata = (TextView) storesListingView.findViewById(R.id.nodata);
         nodata.setVisibility(android.view.View.GONE);
-        mProgressBar = (ProgressBar) storesListingFragment.findViewById(R.id.progressBar);
+        mProgressBar = (ProgressBar) storesListingView.findViewById(R.id.progressBar);
         // The spinner stays visible until a completed or failed event arrives. refreshList shows
         // the no-data text only after the spinner is hidden.
         mProgressBar.setVisibility(View.VISIBLE);
 
-        HeaderWithTitleWidget titleWidget = (HeaderWithTitleWidget) storesListingFragment.findViewById(R.id.header);
-        errorMessage = (TextView) storesListingFragment.findViewById(R.id.errorMessage);
+        HeaderWithTitleWidget titleWidget = (HeaderWithTitleWidget) storesListingView.findViewById(R.id.header);
+        errorMessage = (TextView) storesListingView.findViewById(R.id.errorMessage);
 
         if(fromSource) {
             titleWidget.setBackgroundColor(getResources().getColor(R.color.mobile_store_title_background));
@@ -121,14 +121,14 @@ public final class StoresListingFragment extends BaseFragment {
         });
         setTitleWidget(titleWidget);
         checkAndShowConnectionStatus();
-        ListView list = (ListView) storesListingFragment.findViewById(R.id.list);
+        ListView list = (ListView) storesListingView.findViewById(R.id.list);
 
         listAdapter = new StoresAdapter(getActivity());
         list.setAdapter(listAdapter);
         // A fresh fetch is queued every time the view is created.
         startStoresJob();
 
-        return storesListingFragment;
+        return storesListingView;
     }
 
     private void startStoresJob() {
