@@ -393,7 +393,7 @@ public class HomeFeedSearchFragment extends LoginInitListingFragment {
         /**
          * Every item reports id 0.
          */
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 

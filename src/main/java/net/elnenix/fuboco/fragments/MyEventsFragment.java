@@ -204,8 +204,8 @@ public final class MyEventsFragment extends ProfileBaseFragment {
 
         @Override
         public View getView(final int i, View view, ViewGroup viewGroup) {
-            View view1 = LayoutInflater.from(context).inflate(R.layout.list_adapter_view, null);
-            ListLayout listLayout = view1.findViewById(R.id.list_layout);
+            View rowView = LayoutInflater.from(context).inflate(R.layout.list_adapter_view, null);
+            ListLayout listLayout = rowView.findViewById(R.id.list_layout);
             final MyListing order = getItem(i);
             String dateStr = order.getDate();
             // Stored dates are eight digits: year, month, day. They are reparsed into the locale's
@@ -239,7 +239,7 @@ public final class MyEventsFragment extends ProfileBaseFragment {
                         }
                     }
             );
-            return view1;
+            return rowView;
         }
     }
 }

@@ -231,9 +231,9 @@ public final class StoresListingFragment extends BaseFragment {
         }
 
         @Override
-        public View getView(int i, View arg0, ViewGroup viewGroup) {
+        public View getView(int i, View convertView, ViewGroup viewGroup) {
             final Store store = getItem(i);
-            // A new row is inflated on every call; the recycled view in arg0 is not reused.
+            // A new row is inflated on every call; the recycled convertView is not reused.
             View view = LayoutInflater.from(ctx).inflate(R.layout.list_adapter_view, null);
             ListLayout listLayout = (ListLayout) view.findViewById(R.id.list_layout);
             listLayout.initializeListView(store.getName(), store.getAddress(), null, null, null, null);
