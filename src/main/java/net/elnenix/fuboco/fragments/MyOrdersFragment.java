@@ -338,29 +338,29 @@ public final class MyOrdersFragment extends ProfileBaseFragment {
         }
     }
 
-    private void updateStatus(final MyListing orderStatus, ListLayout lLayout) {
+    private void updateStatus(final MyListing order, ListLayout lLayout) {
         // Comparisons are case-sensitive; "Expired" is matched with a capital E, unlike the
         // others. Only "open" gets the CANCEL button; unknown statuses get a blank label.
-        if (orderStatus.getStatus().equals("open")) {
+        if (order.getStatus().equals("open")) {
             lLayout.showTxnStatusButton();
             lLayout.initializeTxnStatusView("CANCEL", contextMain.getResources().getColor(R.color.black), contextMain.getResources().getColor(R.color.my_profile_title_background), true);
             lLayout.onClickTxnStatusView(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    cancelDialog = new CancelConfirmationDialog(contextMain, orderStatus);
+                    cancelDialog = new CancelConfirmationDialog(contextMain, order);
                     cancelDialog.show();
                     cancelDialog.setCancelable(true);
                 }
             });
-        } else if (orderStatus.getStatus().equals("closed")) {
+        } else if (order.getStatus().equals("closed")) {
             initializeTxnStatus("CLOSED", lLayout);
-        } else if (orderStatus.getStatus().equals("cancelled")) {
+        } else if (order.getStatus().equals("cancelled")) {
             initializeTxnStatus("CANCELLED", lLayout);
-        } else if (orderStatus.getStatus().equals("completed")) {
+        } else if (order.getStatus().equals("completed")) {
             initializeTxnStatus("DELIVERED", lLayout);
-        } else if (orderStatus.getStatus().equals("Expired")) {
+        } else if (order.getStatus().equals("Expired")) {
             initializeTxnStatus("EXPIRED", lLayout);
-        } else if (orderStatus.getStatus().equals("shipped")) {
+        } else if (order.getStatus().equals("shipped")) {
             initializeTxnStatus("SHIPPED", lLayout);
         } else {
             initializeTxnStatus("", lLayout);
