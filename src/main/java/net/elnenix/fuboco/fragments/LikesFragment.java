@@ -168,41 +168,41 @@ public final class LikesFragment extends ProfileBaseFragment {
 		public View getView(int position, View convertView, ViewGroup viewGroup) {
 			View view =LayoutInflater.from(context).inflate(R.layout.list_adapter_view,null);
 			ListLayout listLayout = (ListLayout) view.findViewById(R.id.list_layout);
-			final MyListing order = getItem(position);
-            if (order != null) {
+			final MyListing likedListing = getItem(position);
+            if (likedListing != null) {
             	// With no "By" value, both the label and the value are passed as empty strings.
-            	if(order.getBy() == null )
-            		listLayout.initializeListView(order.getTitle(), null, "", "", order.getIcon(),null);
+            	if(likedListing.getBy() == null )
+            		listLayout.initializeListView(likedListing.getTitle(), null, "", "", likedListing.getIcon(),null);
             	else
-            		listLayout.initializeListView(order.getTitle(),null,"By",order.getBy(),order.getIcon(),null);
+            		listLayout.initializeListView(likedListing.getTitle(),null,"By",likedListing.getBy(),likedListing.getIcon(),null);
             	listLayout.hideName();
 				listLayout.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					// mobile stores open the store details; otherwise send offer code if present else send unitName
-					Log.d("LF", "on click" + order.getSource());
-					if(order.getSource() != null && order.getSource().equals("Mobile_Stores")){
+					Log.d("LF", "on click" + likedListing.getSource());
+					if(likedListing.getSource() != null && likedListing.getSource().equals("Mobile_Stores")){
 						Intent i = new Intent(getActivity(),MobileStoreDetailsActivity.class);
 						// loginInfo is read when the row is clicked, so it reflects the last init
 						// call.
 						i.putExtra("buyingAffffiliateCode", loginInfo.getAffiliateCode());
 	 	                i.putExtra("sessionId", loginInfo.getSessionId());
-	 	                i.putExtra("unitCode", order.getCode());
-	 	                i.putExtra("unitName", order.getName());
-	 	                i.putExtra("listingAffiliateCode", order.getListingAffiliate());
+	 	                i.putExtra("unitCode", likedListing.getCode());
+	 	                i.putExtra("unitName", likedListing.getName());
+	 	                i.putExtra("listingAffiliateCode", likedListing.getListingAffiliate());
 	 	            	i.putExtra("hideTaskButton",true);
 					getActivity().startActivity(i);
 					}else {
-						Log.d("LF", "on click 1" + order.getSource());
+						Log.d("LF", "on click 1" + likedListing.getSource());
 						Intent i = new Intent(getActivity(),OfferDetailsActivity.class);
 						i.putExtra("buyingAffffiliateCode", loginInfo.getAffiliateCode());
 	 	                i.putExtra("sessionId", loginInfo.getSessionId());
-	 	                if(order.getCode() != null)
-	 	                	i.putExtra("offerCode", order.getCode());
+	 	                if(likedListing.getCode() != null)
+	 	                	i.putExtra("offerCode", likedListing.getCode());
 	 	                else
-	 	                	i.putExtra("unitName", order.getName());
-	 	                i.putExtra("listingAffiliateCode", order.getListingAffiliate());
+	 	                	i.putExtra("unitName", likedListing.getName());
+	 	                i.putExtra("listingAffiliateCode", likedListing.getListingAffiliate());
 						i.putExtra("hideTaskButton",true);
 
 						getActivity().startActivity(i);

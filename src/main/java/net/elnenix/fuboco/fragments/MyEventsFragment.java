@@ -206,8 +206,8 @@ public final class MyEventsFragment extends ProfileBaseFragment {
         public View getView(final int i, View view, ViewGroup viewGroup) {
             View rowView = LayoutInflater.from(context).inflate(R.layout.list_adapter_view, null);
             ListLayout listLayout = rowView.findViewById(R.id.list_layout);
-            final MyListing order = getItem(i);
-            String dateStr = order.getDate();
+            final MyListing event = getItem(i);
+            String dateStr = event.getDate();
             // Stored dates are eight digits: year, month, day. They are reparsed into the locale's
             // default date style.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
@@ -222,19 +222,19 @@ public final class MyEventsFragment extends ProfileBaseFragment {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            listLayout.initializeListView(order.getTitle(), null, "Organized by", order.getBy(), null, dateString);
+            listLayout.initializeListView(event.getTitle(), null, "Organized by", event.getBy(), null, dateString);
             listLayout.hideImageView();
             listLayout.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             DetailsRequest request = new DetailsRequest();
-                            request.setListingAffiliate(order.getListingAffiliate());
+                            request.setListingAffiliate(event.getListingAffiliate());
                             // The code identifies the listing when present; otherwise the title is
                             // sent as the name.
-                            if (order.getCode() != null)
-                                request.setCode(order.getCode());
-                            else request.setName(order.getTitle());
+                            if (event.getCode() != null)
+                                request.setCode(event.getCode());
+                            else request.setName(event.getTitle());
                             getEventDetails(request);
                         }
                     }
