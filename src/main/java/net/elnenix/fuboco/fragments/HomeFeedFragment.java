@@ -264,7 +264,7 @@ public class HomeFeedFragment extends HomeFeedSearchFragment {
 			
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-				if(keyCode == android.view.KeyEvent.KEYCODE_BACK){
+				if(keyCode == KeyEvent.KEYCODE_BACK){
 					otoDialog.dismiss();
 					return true;
 				}

@@ -98,7 +98,7 @@ public final class StoresListingFragment extends BaseFragment {
         jobManager = FubocoApplication.getInstance().getJobManager();
         loginInfo = MultidomainUtil.getLoginInfoFromPreferences(sharedPreferences);
         nodata = (TextView) storesListingView.findViewById(R.id.nodata);
-        nodata.setVisibility(android.view.View.GONE);
+        nodata.setVisibility(View.GONE);
         mProgressBar = (ProgressBar) storesListingView.findViewById(R.id.progressBar);
         // The spinner stays visible until a completed or failed event arrives. refreshList shows
         // the no-data text only after the spinner is hidden.
