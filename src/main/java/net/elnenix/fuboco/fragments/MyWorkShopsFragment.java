@@ -229,8 +229,7 @@ public final class MyWorkShopsFragment extends ProfileBaseFragment {
 		// The dialog is hidden before the lookup starts, so there is no progress indicator while
 		// the show loads.
 		progressBar.hideProgressDialogue();
-		Long id = event.getEvetFromEventId();
-		fetchWorkshopFromBackground(id);
+		fetchWorkshopFromBackground(event.getEvetFromEventId());
 	}
 
 	public void onEventMainThread(FailedDetailsEvent event) {
