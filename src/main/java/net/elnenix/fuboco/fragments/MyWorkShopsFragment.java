@@ -179,15 +179,15 @@ public final class MyWorkShopsFragment extends ProfileBaseFragment {
 			String finalDate = null;
 			try {
 				Date showDate = inputDateFormat.parse(date);
-				DateFormat input = DateFormat.getDateInstance();
+				DateFormat displayFormat = DateFormat.getDateInstance();
 				// Shorten the locale's four-digit year to two digits
-				SimpleDateFormat convertDateFormat = (SimpleDateFormat) input;
+				SimpleDateFormat convertDateFormat = (SimpleDateFormat) displayFormat;
 				String pattern = convertDateFormat.toPattern();
 				// For example, a pattern of "MMM d, yyyy" becomes "MMM d, yy". A pattern without
 				// four y's is left as it is.
 				pattern = pattern.replaceAll("y{4}", "yy");
 				convertDateFormat.applyPattern(pattern);
-				finalDate = input.format(showDate);
+				finalDate = displayFormat.format(showDate);
 			} catch (ParseException e){
 				Log.e("MyWorkshops", e.getMessage(), e);
 			}
