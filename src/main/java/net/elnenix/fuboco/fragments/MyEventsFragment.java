@@ -62,18 +62,18 @@ public final class MyEventsFragment extends ProfileBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View myEventsFragment = inflater.inflate(R.layout.list_item_view, container, false);
-        context = myEventsFragment.getContext();
+        View myEventsView = inflater.inflate(R.layout.list_item_view, container, false);
+        context = myEventsView.getContext();
         jobManager = FubocoApplication.getInstance().getJobManager();
-        nodata = myEventsFragment.findViewById(R.id.nodata);
+        nodata = myEventsView.findViewById(R.id.nodata);
         nodata.setVisibility(View.GONE);
-        mProgressBar = myEventsFragment.findViewById(R.id.progressBar);
+        mProgressBar = myEventsView.findViewById(R.id.progressBar);
         // Visible from the start; hidden when the fetch completes or fails.
         mProgressBar.setVisibility(View.VISIBLE);
-        ListView list = myEventsFragment.findViewById(R.id.list);
+        ListView list = myEventsView.findViewById(R.id.list);
         listAdapter = new EventsAdapter(getActivity());
         list.setAdapter(listAdapter);
-        return myEventsFragment;
+        return myEventsView;
     }
 
 
@@ -155,9 +155,9 @@ public final class MyEventsFragment extends ProfileBaseFragment {
         jobManager.addJobInBackground(new ShowDetailsJob(request, loginInfo, sharedPreferences));
     }
 
-    public void onEventMainThread(CompletedDetailsEvent ignored) {
+    public void onEventMainThread(CompletedDetailsEvent event) {
         progressBar.hideProgressDialogue();
-        fetchEventFromBackground(ignored.getShowId());
+        fetchEventFromBackground(event.getShowId());
     }
 
     public void onEventMainThread(FailedDetailsEvent ignored) {
@@ -204,10 +204,10 @@ public final class MyEventsFragment extends ProfileBaseFragment {
 
         @Override
         public View getView(final int i, View view, ViewGroup viewGroup) {
-            View view1 = LayoutInflater.from(context).inflate(R.layout.list_adapter_view, null);
-            ListLayout listLayout = view1.findViewById(R.id.list_layout);
-            final MyListing order = getItem(i);
-            String dateStr = order.getDate();
+            View rowView = LayoutInflater.from(context).inflate(R.layout.list_adapter_view, null);
+            ListLayout listLayout = rowView.findViewById(R.id.list_layout);
+            final MyListing event = getItem(i);
+            String dateStr = event.getDate();
             // Stored dates are eight digits: year, month, day. They are reparsed into the locale's
             // default date style.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
@@ -222,24 +222,24 @@ public final class MyEventsFragment extends ProfileBaseFragment {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            listLayout.initializeListView(order.getTitle(), null, "Organized by", order.getBy(), null, dateString);
+            listLayout.initializeListView(event.getTitle(), null, "Organized by", event.getBy(), null, dateString);
             listLayout.hideImageView();
             listLayout.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             DetailsRequest request = new DetailsRequest();
-                            request.setListingAffiliate(order.getListingAffiliate());
+                            request.setListingAffiliate(event.getListingAffiliate());
                             // The code identifies the listing when present; otherwise the title is
                             // sent as the name.
-                            if (order.getCode() != null)
-                                request.setCode(order.getCode());
-                            else request.setName(order.getTitle());
+                            if (event.getCode() != null)
+                                request.setCode(event.getCode());
+                            else request.setName(event.getTitle());
                             getEventDetails(request);
                         }
                     }
             );
-            return view1;
+            return rowView;
         }
     }
 }

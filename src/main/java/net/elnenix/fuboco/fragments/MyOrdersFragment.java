@@ -8,6 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Xml;
@@ -73,8 +74,7 @@ public final class MyOrdersFragment extends ProfileBaseFragment {
      * Returns a new fragment on every call; nothing is cached between calls.
      */
     public synchronized static MyOrdersFragment getInstance() {
-        MyOrdersFragment fragment = new MyOrdersFragment();
-        return fragment;
+        return new MyOrdersFragment();
     }
 
     @Override
@@ -192,7 +192,7 @@ public final class MyOrdersFragment extends ProfileBaseFragment {
             // lint suppression.
             View view = LayoutInflater.from(context).inflate(R.layout.list_adapter_view, null);
             ListLayout listLayout = (ListLayout) view.findViewById(R.id.list_layout);
-            final MyListing myOrder = (MyListing) getItem(position);
+            final MyListing myOrder = getItem(position);
             // A row whose item is null keeps the layout's defaults.
             if (myOrder != null) {
                 String dateStr = MultidomainUtil.getConvertedDateFrom(myOrder.getDate());
@@ -307,7 +307,7 @@ public final class MyOrdersFragment extends ProfileBaseFragment {
             notificationMsg.setVisibility(View.GONE);
             if (order.getNotificationMessage() != null && !order.getNotificationMessage().isEmpty()) {
                 // The background is cleared to transparent before the colour resource is applied.
-                notificationWebview.setBackgroundColor(0);
+                notificationWebview.setBackgroundColor(Color.TRANSPARENT);
                 notificationWebview.setBackgroundResource(R.color.offer_listing_title_background);
                 notificationWebview.loadData(order.getNotificationMessage(), "text/html", Xml.Encoding.UTF_8.toString());
                 notificationWebview.setVisibility(View.VISIBLE);
@@ -338,29 +338,29 @@ public final class MyOrdersFragment extends ProfileBaseFragment {
         }
     }
 
-    private void updateStatus(final MyListing orderStatus, ListLayout lLayout) {
+    private void updateStatus(final MyListing order, ListLayout lLayout) {
         // Comparisons are case-sensitive; "Expired" is matched with a capital E, unlike the
         // others. Only "open" gets the CANCEL button; unknown statuses get a blank label.
-        if (orderStatus.getStatus().equals("open")) {
+        if (order.getStatus().equals("open")) {
             lLayout.showTxnStatusButton();
             lLayout.initializeTxnStatusView("CANCEL", contextMain.getResources().getColor(R.color.black), contextMain.getResources().getColor(R.color.my_profile_title_background), true);
             lLayout.onClickTxnStatusView(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    cancelDialog = new CancelConfirmationDialog(contextMain, orderStatus);
+                    cancelDialog = new CancelConfirmationDialog(contextMain, order);
                     cancelDialog.show();
                     cancelDialog.setCancelable(true);
                 }
             });
-        } else if (orderStatus.getStatus().equals("closed")) {
+        } else if (order.getStatus().equals("closed")) {
             initializeTxnStatus("CLOSED", lLayout);
-        } else if (orderStatus.getStatus().equals("cancelled")) {
+        } else if (order.getStatus().equals("cancelled")) {
             initializeTxnStatus("CANCELLED", lLayout);
-        } else if (orderStatus.getStatus().equals("completed")) {
+        } else if (order.getStatus().equals("completed")) {
             initializeTxnStatus("DELIVERED", lLayout);
-        } else if (orderStatus.getStatus().equals("Expired")) {
+        } else if (order.getStatus().equals("Expired")) {
             initializeTxnStatus("EXPIRED", lLayout);
-        } else if (orderStatus.getStatus().equals("shipped")) {
+        } else if (order.getStatus().equals("shipped")) {
             initializeTxnStatus("SHIPPED", lLayout);
         } else {
             initializeTxnStatus("", lLayout);

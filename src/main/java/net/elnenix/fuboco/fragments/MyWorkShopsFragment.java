@@ -171,7 +171,7 @@ public final class MyWorkShopsFragment extends ProfileBaseFragment {
 					.inflate(R.layout.list_adapter_view, null);
 			ListLayout listLayout = (ListLayout) view
 					.findViewById(R.id.list_layout);
-			final MyListing workshop = (MyListing) getItem(position);
+			final MyListing workshop = getItem(position);
 			String date = workshop.getDate();
 			// Stored dates are expected as eight digits in year, month, day order. If parsing
 			// fails, finalDate stays null and is passed on as null.
@@ -179,15 +179,15 @@ public final class MyWorkShopsFragment extends ProfileBaseFragment {
 			String finalDate = null;
 			try {
 				Date showDate = inputDateFormat.parse(date);
-				DateFormat input = DateFormat.getDateInstance();
+				DateFormat displayFormat = DateFormat.getDateInstance();
 				// Shorten the locale's four-digit year to two digits
-				SimpleDateFormat convertDateFormat = (SimpleDateFormat) input;
+				SimpleDateFormat convertDateFormat = (SimpleDateFormat) displayFormat;
 				String pattern = convertDateFormat.toPattern();
 				// For example, a pattern of "MMM d, yyyy" becomes "MMM d, yy". A pattern without
 				// four y's is left as it is.
 				pattern = pattern.replaceAll("y{4}", "yy");
 				convertDateFormat.applyPattern(pattern);
-				finalDate = input.format(showDate);
+				finalDate = displayFormat.format(showDate);
 			} catch (ParseException e){
 				Log.e("MyWorkshops", e.getMessage(), e);
 			}
@@ -229,8 +229,7 @@ public final class MyWorkShopsFragment extends ProfileBaseFragment {
 		// The dialog is hidden before the lookup starts, so there is no progress indicator while
 		// the show loads.
 		progressBar.hideProgressDialogue();
-		Long id = event.getShowId();
-		fetchWorkshopFromBackground(id);
+		fetchWorkshopFromBackground(event.getShowId());
 	}
 
 	public void onEventMainThread(FailedDetailsEvent event) {
