@@ -1,5 +1,7 @@
 package net.elnenix.fuboco.domain;
 
+import com.fasterxml.jackson.core.io.JsonStringEncoder;
+
 /**
  * Values every request carries besides its JSON body: the X-Referer-For source, the buying and
  * listing affiliates of the URL and the session cookie.
@@ -47,4 +49,12 @@ public abstract class AbstractRequest {
     }
 
     public abstract String toJson();
+
+    /**
+     * The value JSON-escaped for a string literal, without the surrounding quotes that callers
+     * write. String.valueOf sends an unset value as the text null.
+     */
+    protected static String jsonText(String value) {
+        return new String(JsonStringEncoder.getInstance().quoteAsString(String.valueOf(value)));
+    }
 }

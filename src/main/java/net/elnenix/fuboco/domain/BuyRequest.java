@@ -2,8 +2,6 @@ package net.elnenix.fuboco.domain;
 
 import android.util.Log;
 
-import com.fasterxml.jackson.core.io.JsonStringEncoder;
-
 import net.elnenix.fuboco.controllers.ServiceController;
 
 public class BuyRequest extends AbstractRequest {
@@ -137,15 +135,6 @@ public class BuyRequest extends AbstractRequest {
 
 	public void setPincode(String value) {
 		this.pincode = value;
-	}
-
-	/**
-	 * String.valueOf turns null into "null", so an unset field is sent as the text null in quotes.
-	 * quoteAsString escapes quotes, backslashes and control characters but adds no surrounding
-	 * quotes, so callers write those.
-	 */
-	private static String jsonText(String value) {
-		return new String(JsonStringEncoder.getInstance().quoteAsString(String.valueOf(value)));
 	}
 
 	public String toJson() {

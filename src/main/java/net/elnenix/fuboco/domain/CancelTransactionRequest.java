@@ -2,8 +2,6 @@ package net.elnenix.fuboco.domain;
 
 import android.util.Log;
 
-import com.fasterxml.jackson.core.io.JsonStringEncoder;
-
 public class CancelTransactionRequest extends AbstractRequest {
 
 	private String message;
@@ -28,10 +26,6 @@ public class CancelTransactionRequest extends AbstractRequest {
 
 	public void setMessage(String value) {
 		this.message = value;
-	}
-
-	private static String jsonText(String value) {
-		return new String(JsonStringEncoder.getInstance().quoteAsString(String.valueOf(value)));
 	}
 
 	public String toJson() {

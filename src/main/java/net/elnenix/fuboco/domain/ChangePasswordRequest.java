@@ -1,7 +1,5 @@
 package net.elnenix.fuboco.domain;
 
-import com.fasterxml.jackson.core.io.JsonStringEncoder;
-
 /**
  * Both passwords are sent even when unset, as the text null; the new one goes under the key
  * "password".
@@ -28,10 +26,6 @@ public class ChangePasswordRequest extends AbstractRequest {
 
 	public String getNewPassword() {
 		return this.newPassword;
-	}
-
-	private static String jsonText(String value) {
-		return new String(JsonStringEncoder.getInstance().quoteAsString(String.valueOf(value)));
 	}
 
 	@Override

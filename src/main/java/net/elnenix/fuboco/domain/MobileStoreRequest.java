@@ -2,8 +2,6 @@ package net.elnenix.fuboco.domain;
 
 import android.util.Log;
 
-import com.fasterxml.jackson.core.io.JsonStringEncoder;
-
 public class MobileStoreRequest extends AbstractRequest {
 
 	private String availability;
@@ -99,10 +97,6 @@ public class MobileStoreRequest extends AbstractRequest {
 
 	public void setCurrency(String currency) {
 		this.currency = currency;
-	}
-
-	private static String jsonText(String value) {
-		return new String(JsonStringEncoder.getInstance().quoteAsString(String.valueOf(value)));
 	}
 
 	public String toJson() {

@@ -2,8 +2,6 @@ package net.elnenix.fuboco.domain;
 
 import android.util.Log;
 
-import com.fasterxml.jackson.core.io.JsonStringEncoder;
-
 /**
  * Builds the hj.query JSON body for an offer search. start and count default to "0" and "10" and
  * are always sent.
@@ -120,26 +118,19 @@ public class OfferRequest extends AbstractRequest {
 		this.type = type;
 	}
 
-	// Escapes a value for use inside a JSON string literal
-	private static String escape(String value) {
-		if (value == null)
-			return null;
-		return new String(JsonStringEncoder.getInstance().quoteAsString(value));
-	}
-
 	@Override
 	public String toJson() {
 		String result = "{\"hj.query\":{";
 
-		result = result + "\"@start\":\"" + escape(getStart()) + "\",\"@count\":\""
-				+ escape(getCount()) + "\"";
+		result = result + "\"@start\":\"" + jsonText(getStart()) + "\",\"@count\":\""
+				+ jsonText(getCount()) + "\"";
 		if (getTextSearch() != null)
-			result = result + ",\"textSearch\":\"" + escape(getTextSearch()) + "\"";
+			result = result + ",\"textSearch\":\"" + jsonText(getTextSearch()) + "\"";
 		if (getDomain() != null)
-			result = result + ",\"domain\":\"" + escape(getDomain()) + "\"";
+			result = result + ",\"domain\":\"" + jsonText(getDomain()) + "\"";
 		if (getCurrency() != null)
 			result = result + ",\"currencies\":{\"currency\":\""
-					+ escape(getCurrency()) + "\"}";
+					+ jsonText(getCurrency()) + "\"}";
 		// The parameter array is always written, even when empty. Defaults alone give
 		// {"hj.query":{"@start":"0","@count":"10","parameters":{"parameter":[]}}}.
 		result = result + ",\"parameters\":{\"parameter\":[";
@@ -148,14 +139,14 @@ public class OfferRequest extends AbstractRequest {
 		String parameter = null;
 		if (getAvailability() != null)
 			parameter = "{\"name\":\"availability\", \"value\":\""
-					+ escape(getAvailability()) + "\"}";
+					+ jsonText(getAvailability()) + "\"}";
 		if (getLocation() != null) {
 			if (parameter != null)
 				parameter = parameter + ",";
 			else
 				parameter = "";
 			parameter = parameter + "{\"name\":\"location\", \"value\":\""
-					+ escape(getLocation()) + "\"}";
+					+ jsonText(getLocation()) + "\"}";
 		}
 		if (getType() != null) {
 			if (parameter != null)
@@ -163,7 +154,7 @@ public class OfferRequest extends AbstractRequest {
 			else
 				parameter = "";
 			parameter = parameter + "{\"name\":\"Type\", \"value\":\""
-					+ escape(getType()) + "\"}";
+					+ jsonText(getType()) + "\"}";
 		}
 		// Code takes precedence over name. With isUnit it is sent as "offer.offerCode"; the unit
 		// name is sent only when isUnit is set and there is no code.
@@ -176,14 +167,14 @@ public class OfferRequest extends AbstractRequest {
 				parameter = parameter + "{\"name\":\"offer.offerCode\"";
 			else
 				parameter = parameter + "{\"name\":\"code\"";
-			parameter = parameter + ", \"value\":\"" + escape(getCode()) + "\"}";
+			parameter = parameter + ", \"value\":\"" + jsonText(getCode()) + "\"}";
 		} else if (this.isUnit && getName() != null) {
 			if (parameter != null)
 				parameter = parameter + ",";
 			else
 				parameter = "";
 			parameter = parameter + "{\"name\":\"unitName\"";
-			parameter = parameter + ", \"value\":\"" + escape(getName()) + "\"}";
+			parameter = parameter + ", \"value\":\"" + jsonText(getName()) + "\"}";
 		}
 		if (parameter != null)
 			result = result + parameter;

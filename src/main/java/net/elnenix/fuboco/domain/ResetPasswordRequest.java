@@ -1,7 +1,5 @@
 package net.elnenix.fuboco.domain;
 
-import com.fasterxml.jackson.core.io.JsonStringEncoder;
-
 public class ResetPasswordRequest extends AbstractRequest {
 
     private String network;
@@ -49,8 +47,8 @@ public class ResetPasswordRequest extends AbstractRequest {
     public String toJson(String serverUrl) {
 
         String json = "{\"hj.resetPasswordRequest\":{" + "\"emailAddress\":\""
-                + quote(getEmailAddress()) + "\"," + "\"affiliate\":\""
-                + quote(getBuyingAffiliate()) + "\","
+                + jsonText(getEmailAddress()) + "\"," + "\"affiliate\":\""
+                + jsonText(getBuyingAffiliate()) + "\","
                 + "\"checkVerified\":\"" + getCheckVerified() + "\"";
         if (serverUrl != null)
         {
@@ -58,16 +56,11 @@ public class ResetPasswordRequest extends AbstractRequest {
             String resetPasswordUrl;
             // The URL ends with code=" whose quote closes the JSON string value, so the code
             // parameter is sent empty in the body.
-            resetPasswordUrl = serverUrl + "services/accountservice/memberships/" + quote(getBuyingAffiliate()) + "/activate_with_verification?network=" + quote(getNetwork()) + "&code=\"";
+            resetPasswordUrl = serverUrl + "services/accountservice/memberships/" + jsonText(getBuyingAffiliate()) + "/activate_with_verification?network=" + jsonText(getNetwork()) + "&code=\"";
             json = json + ",\"url\":\"" + resetPasswordUrl;
         }
         json = json + "}}";
         return json;
-    }
-
-    private static String quote(String value) {
-        // String.valueOf turns null into "null", so an unset field is sent as the text null.
-        return new String(JsonStringEncoder.getInstance().quoteAsString(String.valueOf(value)));
     }
 
 

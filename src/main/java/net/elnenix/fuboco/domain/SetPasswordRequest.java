@@ -2,8 +2,6 @@ package net.elnenix.fuboco.domain;
 
 import android.util.Log;
 
-import com.fasterxml.jackson.core.io.JsonStringEncoder;
-
 /**
  * Builds the body that sets a new password together with a verification code.
  */
@@ -42,20 +40,16 @@ public class SetPasswordRequest extends AbstractRequest {
     @Override
     public String toJson() {
 
-        // Every value, null ones included, is JSON-escaped by quote; a null becomes the literal
+        // Every value, null ones included, is JSON-escaped by jsonText; a null becomes the literal
         // text "null" inside the quotes.
         String json = "{\"hj.personRequest\":{"
-                + "\"emailAddress\":\"" + quote(getEmailAddress()) + "\","
-                + "\"verification\":\"" + quote(getVerificationCode()) + "\","
-                + "\"password\":\"" + quote(getPassword()) + "\""
+                + "\"emailAddress\":\"" + jsonText(getEmailAddress()) + "\","
+                + "\"verification\":\"" + jsonText(getVerificationCode()) + "\","
+                + "\"password\":\"" + jsonText(getPassword()) + "\""
                 + "}}";
         // The request holds the password and verification code, so only the e-mail is logged
         Log.d("Set Password Request", "emailAddress :: " + getEmailAddress());
 
         return json;
-    }
-
-    private static String quote(String value) {
-        return new String(JsonStringEncoder.getInstance().quoteAsString(String.valueOf(value)));
     }
 }

@@ -2,8 +2,6 @@ package net.elnenix.fuboco.domain;
 
 import android.util.Log;
 
-import com.fasterxml.jackson.core.io.JsonStringEncoder;
-
 /**
  * Sends the same hj.resetPasswordRequest root as ResetPasswordRequest, but with no affiliate or
  * URL and both checks fixed to false.
@@ -38,7 +36,7 @@ public class SetPasswordVerificationRequest extends AbstractRequest {
     public String toJson() {
 
         String json = "{\"hj.resetPasswordRequest\":{"
-                + "\"emailAddress\":\"" + quote(getEmailAddress()) + "\","
+                + "\"emailAddress\":\"" + jsonText(getEmailAddress()) + "\","
                 + "\"checkVerified\":\"false\","
                 + "\"checkMembership\":\"false\""
                 + "}}";
@@ -46,9 +44,5 @@ public class SetPasswordVerificationRequest extends AbstractRequest {
         Log.d("Reset Password Request", json);
 
         return json;
-    }
-
-    private static String quote(String value) {
-        return new String(JsonStringEncoder.getInstance().quoteAsString(String.valueOf(value)));
     }
 }

@@ -2,8 +2,6 @@ package net.elnenix.fuboco.domain;
 
 import android.util.Log;
 
-import com.fasterxml.jackson.core.io.JsonStringEncoder;
-
 public class ShowRequest extends AbstractRequest {
     private String textSearch;
     private String type;
@@ -84,17 +82,17 @@ public class ShowRequest extends AbstractRequest {
     @Override
     public String toJson() {
         String json = "{\"hj.query\":{";
-        json = json + "\"@start\":\"" + quote(getStart()) + "\"" + ",\"@count\":\""
-                + quote(getCount()) + "\"";
+        json = json + "\"@start\":\"" + jsonText(getStart()) + "\"" + ",\"@count\":\""
+                + jsonText(getCount()) + "\"";
 
         // Optional attributes
         if (getTextSearch() != null) {
-            json += ",\"textSearch\":\"" + quote(getTextSearch()) + "\"";
+            json += ",\"textSearch\":\"" + jsonText(getTextSearch()) + "\"";
         }
 
         if (getCategory() != null) {
             // The category is sent under the key "domain".
-            json += ",\"domain\":\"" + quote(getCategory()) + "\"";
+            json += ",\"domain\":\"" + jsonText(getCategory()) + "\"";
         }
         // The parameter array is always written, so with no availability, location or type it is
         // empty: "parameters":{"parameter":[]}.
@@ -103,7 +101,7 @@ public class ShowRequest extends AbstractRequest {
         String parameterString = null;
         if (getAvailability() != null) {
             // Availability becomes an open range; a value of 5 is sent as "5 TO *".
-            parameterString = "{\"name\":\"availability\", \"value\":\"" + quote(getAvailability()) + " TO *\", \"isRange\":\"true\"}";
+            parameterString = "{\"name\":\"availability\", \"value\":\"" + jsonText(getAvailability()) + " TO *\", \"isRange\":\"true\"}";
         }
         if (getLocation() != null) {
             // A comma goes before an entry only when an earlier one exists; e.g. availability and
@@ -113,7 +111,7 @@ public class ShowRequest extends AbstractRequest {
             } else {
                 parameterString = "";
             }
-            parameterString = parameterString + "{\"name\":\"location\", \"value\":\"" + quote(getLocation()) + "\"}";
+            parameterString = parameterString + "{\"name\":\"location\", \"value\":\"" + jsonText(getLocation()) + "\"}";
         }
         if (getType() != null) {
             if (parameterString != null) {
@@ -121,7 +119,7 @@ public class ShowRequest extends AbstractRequest {
             } else {
                 parameterString = "";
             }
-            parameterString = parameterString + "{\"name\":\"Type\", \"value\":\"" + quote(getType()) + "\"}";
+            parameterString = parameterString + "{\"name\":\"Type\", \"value\":\"" + jsonText(getType()) + "\"}";
         }
         if (parameterString != null) {
             json += parameterString;
@@ -132,7 +130,7 @@ public class ShowRequest extends AbstractRequest {
         if (isIncludeCategories()) {
             json += ",\"facets\":{\"facet\":[{\"name\":\"Category\"";
             if (getType() != null) {
-                json += ",\"prefixes\":{\"prefix\":[{\"name\":\"Type\",\"value\":\"" + quote(getType()) + "\"}]}";
+                json += ",\"prefixes\":{\"prefix\":[{\"name\":\"Type\",\"value\":\"" + jsonText(getType()) + "\"}]}";
             }
             json += "}]}";
         }
@@ -140,9 +138,5 @@ public class ShowRequest extends AbstractRequest {
         Log.d("shows request", "" + json);
 
         return json;
-    }
-
-    private static String quote(String value) {
-        return new String(JsonStringEncoder.getInstance().quoteAsString(String.valueOf(value)));
     }
 }

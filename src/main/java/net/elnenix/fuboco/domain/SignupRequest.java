@@ -1,7 +1,5 @@
 package net.elnenix.fuboco.domain;
 
-import com.fasterxml.jackson.core.io.JsonStringEncoder;
-
 /**
  * A new membership. The affiliate is the buying affiliate; gender, birthday, department and a new
  * college name go in tags named as Membership reads them back. Unset optional values are left out.
@@ -116,21 +114,17 @@ public class SignupRequest extends AbstractRequest {
                 + tag("department", getDepartment()) + tag("newAffiliate", getNewCollege());
         json += "\"tags\":{\"tag\":[" + (tags.isEmpty() ? "" : tags.substring(1)) + "]}";
         if (baseUrl != null) {
-            json += ",\"url\":\"" + quote(baseUrl + "services/accountservice/memberships/" + getBuyingAffiliate()
+            json += ",\"url\":\"" + jsonText(baseUrl + "services/accountservice/memberships/" + getBuyingAffiliate()
                     + "/activate_with_verification?network=" + getNetwork() + "&code=") + "\"";
         }
         return json + "}}";
     }
 
     private static String field(String name, String value) {
-        return value == null ? "" : "\"" + name + "\":\"" + quote(value) + "\",";
+        return value == null ? "" : "\"" + name + "\":\"" + jsonText(value) + "\",";
     }
 
     private static String tag(String name, String value) {
-        return value == null ? "" : ",{\"name\":\"" + name + "\",\"values\":{\"value\":[\"" + quote(value) + "\"]}}";
-    }
-
-    private static String quote(String value) {
-        return new String(JsonStringEncoder.getInstance().quoteAsString(value));
+        return value == null ? "" : ",{\"name\":\"" + name + "\",\"values\":{\"value\":[\"" + jsonText(value) + "\"]}}";
     }
 }

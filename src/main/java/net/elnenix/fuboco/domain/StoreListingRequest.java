@@ -1,7 +1,5 @@
 package net.elnenix.fuboco.domain;
 
-import com.fasterxml.jackson.core.io.JsonStringEncoder;
-
 import net.elnenix.fuboco.dao.LoginInfo;
 
 /**
@@ -35,15 +33,11 @@ public class StoreListingRequest extends AbstractRequest {
 
     @Override
     public String toJson() {
-        String json = "{\"hj.query\":{\"@start\":\"0\",\"@count\":\"" + quote(count) + "\","
-                + "\"parameters\":{\"parameter\":[{\"name\":\"code\",\"value\":\"" + quote(storeCode) + "\"}";
+        String json = "{\"hj.query\":{\"@start\":\"0\",\"@count\":\"" + jsonText(count) + "\","
+                + "\"parameters\":{\"parameter\":[{\"name\":\"code\",\"value\":\"" + jsonText(storeCode) + "\"}";
         if (location != null) {
-            json += ",{\"name\":\"location\",\"value\":\"" + quote(location) + "\"}";
+            json += ",{\"name\":\"location\",\"value\":\"" + jsonText(location) + "\"}";
         }
         return json + "]}}}";
-    }
-
-    private static String quote(String value) {
-        return new String(JsonStringEncoder.getInstance().quoteAsString(String.valueOf(value)));
     }
 }

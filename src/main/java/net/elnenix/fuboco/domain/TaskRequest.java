@@ -1,7 +1,5 @@
 package net.elnenix.fuboco.domain;
 
-import com.fasterxml.jackson.core.io.JsonStringEncoder;
-
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -45,6 +43,6 @@ public class TaskRequest extends AbstractRequest {
     }
 
     private static String text(String value) {
-        return value == null ? "null" : "\"" + new String(JsonStringEncoder.getInstance().quoteAsString(value)) + "\"";
+        return value == null ? "null" : "\"" + jsonText(value) + "\"";
     }
 }

@@ -2,8 +2,6 @@ package net.elnenix.fuboco.domain;
 
 import android.util.Log;
 
-import com.fasterxml.jackson.core.io.JsonStringEncoder;
-
 public class TradingRequest extends AbstractRequest {
 	private String amount;
 	private String currency;
@@ -58,11 +56,6 @@ public class TradingRequest extends AbstractRequest {
 
 	public void setAvailability(String availability) {
 		this.availability = availability;
-	}
-
-	/** String.valueOf keeps an unset field as the text null; the value is JSON-escaped, without quotes. */
-	private static String jsonText(String value) {
-		return new String(JsonStringEncoder.getInstance().quoteAsString(String.valueOf(value)));
 	}
 
 	@Override

@@ -2,8 +2,6 @@ package net.elnenix.fuboco.domain;
 
 import android.util.Log;
 
-import com.fasterxml.jackson.core.io.JsonStringEncoder;
-
 import net.elnenix.fuboco.dao.LoginInfo;
 
 public class UpdatePersonRequest extends AbstractRequest {
@@ -19,10 +17,10 @@ public class UpdatePersonRequest extends AbstractRequest {
 		String updatePersonRequest = "{" + "\"hj.personRequest\":" + "{";
 		String[] nameComponents = loginInfo.getName().split(" ", 2);
 		if (nameComponents.length > 1) {
-			updatePersonRequest += "\"firstName\":\"" + quote(nameComponents[0])
-					+ "\", \"lastName\":\"" + quote(nameComponents[1]) + "\"";
+			updatePersonRequest += "\"firstName\":\"" + jsonText(nameComponents[0])
+					+ "\", \"lastName\":\"" + jsonText(nameComponents[1]) + "\"";
 		} else {
-			updatePersonRequest += "\"firstName\":\"" + quote(nameComponents[0])
+			updatePersonRequest += "\"firstName\":\"" + jsonText(nameComponents[0])
 					+ "\", \"lastName\":\"\"";
 		}
 
@@ -33,37 +31,37 @@ public class UpdatePersonRequest extends AbstractRequest {
 
 			if (loginInfo.getAddress1() != null) {
 				updatePersonRequest += "\"address\":\""
-						+ quote(loginInfo.getAddress1()) + "\"";
+						+ jsonText(loginInfo.getAddress1()) + "\"";
 			}
 
 			if (loginInfo.getAddress2() != null) {
 				updatePersonRequest += loginInfo.getAddress1() != null ? "," : "";
 				updatePersonRequest += "\"address2\":\""
-						+ quote(loginInfo.getAddress2()) + "\"";
+						+ jsonText(loginInfo.getAddress2()) + "\"";
 			}
 
 			if (loginInfo.getCity() != null) {
 				updatePersonRequest += ",";
-				updatePersonRequest += "\"city\":\"" + quote(loginInfo.getCity())
+				updatePersonRequest += "\"city\":\"" + jsonText(loginInfo.getCity())
 						+ "\"";
 			}
 
 			if (loginInfo.getState() != null) {
 				updatePersonRequest += ",";
-				updatePersonRequest += "\"state\":\"" + quote(loginInfo.getState())
+				updatePersonRequest += "\"state\":\"" + jsonText(loginInfo.getState())
 						+ "\"";
 			}
 
 			if (loginInfo.getCountry() != null) {
 				updatePersonRequest += ",";
-				updatePersonRequest += "\"country\":\"" + quote(loginInfo.getCountry())
+				updatePersonRequest += "\"country\":\"" + jsonText(loginInfo.getCountry())
 						+ "\"";
 			}
 
 			if (loginInfo.getPincode() != null) {
 				updatePersonRequest += ",";
 				updatePersonRequest += "\"postalCode\":\""
-						+ quote(loginInfo.getPincode()) + "\"";
+						+ jsonText(loginInfo.getPincode()) + "\"";
 			}
 
 			updatePersonRequest += "}";
@@ -72,11 +70,6 @@ public class UpdatePersonRequest extends AbstractRequest {
 		updatePersonRequest += "}" + "}";
 		Log.d("updatePersonRequest", "request :: " + updatePersonRequest);
 		return updatePersonRequest;
-	}
-
-	/** The text JSON-escaped, without the surrounding quotes. */
-	private static String quote(String value) {
-		return new String(JsonStringEncoder.getInstance().quoteAsString(value));
 	}
 
 }
