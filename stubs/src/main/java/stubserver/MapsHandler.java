@@ -9,11 +9,8 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 class MapsHandler extends Handler {
 
@@ -76,9 +73,7 @@ class MapsHandler extends Handler {
             boolean mark = Math.abs(i % width - width / 2) < 8 && Math.abs(i / width - height / 2) < 8;
             image.setRGB(i % width, i / width, mark ? marker : land);
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        send(ex, 200, "image/png", out.toByteArray());
+        send(ex, 200, "image/png", StubServer.png(image));
     }
 
     private static String description(JsonNode place) {

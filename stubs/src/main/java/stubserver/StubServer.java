@@ -353,6 +353,11 @@ public class StubServer {
         for (int i = 0; i < 256; i++) {
             image.setRGB(i % 16, i / 16, Color.decode(colour).getRGB());
         }
+        return png(image);
+    }
+
+    /** The image encoded as PNG. */
+    static byte[] png(BufferedImage image) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
